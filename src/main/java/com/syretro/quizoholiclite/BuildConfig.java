@@ -1,0 +1,5 @@
+package com.syretro.quizoholiclite;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
