@@ -600,7 +600,7 @@ public class ShareView extends Dialog implements View.OnClickListener
 						else
 						{
 							Toast.makeText(context, "You Have Already Share,Please Wait for 2Hours", 1000).show();
-							cancel();
+							ShareView.this.cancel();
 						}
 					}
 					catch (JSONException e) {
@@ -621,7 +621,7 @@ public class ShareView extends Dialog implements View.OnClickListener
 					else if(!jsonObj.isNull("life"))
 					{
 						localdb.WriteLife("life",jsonObj.getString("life"));
-						cancel();
+						ShareView.this.cancel();
 
 					}
 				} catch (JSONException e) {

@@ -230,7 +230,7 @@ public class BeforeInaap extends Dialog implements View.OnClickListener {
 
 						} else {
 							Toast.makeText(context, "You Have Already Watched Ads three time,Please Wait for 2Hours", 1000).show();
-							cancel();
+							BeforeInaap.this.cancel();
 
 
 
@@ -256,7 +256,7 @@ public class BeforeInaap extends Dialog implements View.OnClickListener {
 
 									.getString("life"));
 							HomePage.killingTimer();
-							cancel();
+							BeforeInaap.this.cancel();
 
 
 						}

@@ -202,6 +202,15 @@ public class NewGamePage extends Activity {
 
     }
 
+    private void stopPlaying() {
+        // Releases the shared player so the next one created replaces it.
+        if (applicationVariable.mediaPlayer != null) {
+            applicationVariable.mediaPlayer.stop();
+            applicationVariable.mediaPlayer.release();
+            applicationVariable.mediaPlayer = null;
+        }
+    }
+
     /**
      * Gets the single instance of NewGamePage.
      *
