@@ -31,7 +31,7 @@ public class Plus {
 		public Person getCurrentPerson(GoogleApiClient client) {
 			Account a = client.getSignedInAccount();
 			return a == null ? null : new Person(a.name.split("@")[0], Long.toString(a.name.hashCode() & 0xffffffffL), 0,
-					"http://www.quizserver.example/contentsws/image/1.png?sz=50");
+					"http://www.quizserver.example/contentsws/image/c_8E44AD.png?sz=50");
 		}
 	}
 
