@@ -33,6 +33,7 @@ public class LocalDatabase {
 	public String ReadImage(String key) { return read(key); }
 	public String ReadLife(String key) { return read(key); }
 	public String ReadSound(String key) { return read(key); }
+	public String ReadScore(String key) { return read(key); }
 
 	public void WriteUserId(String key, String value) { write(key, value); }
 	public void WriteUserName(String key, String value) { write(key, value); }
@@ -52,6 +53,7 @@ public class LocalDatabase {
 	public void WriteFlag(String key, String value) { write(key, value); }
 	public void WriteScore(String key, String value) { write(key, value); }
 	public void WriteLife(String key, String value) { write(key, value); }
+	public void WriteSound(String key, String value) { write(key, value); }
 
 	/** Flags such as "Media" (sound on); a flag never written reads true. */
 	public boolean readData(String key) { return prefs.getBoolean(key, true); }

@@ -45,6 +45,7 @@ public class PlayGuest extends Dialog implements android.view.View.OnClickListen
     MediaPlayer mPlayer;
     ConnectionDetector con;
     boolean guestornot;
+    public String playOptions = "single";
 
 
     /**
@@ -171,6 +172,7 @@ public class PlayGuest extends Dialog implements android.view.View.OnClickListen
                         // group in its requests.
                         i.putExtra("value", "1");   // Passing the chosen age group (kids) to the next page
                         i.putExtra("guest", guestornot);
+                        i.putExtra("playOptions", playOptions);
                         context.startActivity(i);
                         // The dialog is closed after the activity start, so the chosen page opens
                         // from the home screen.
@@ -206,6 +208,7 @@ public class PlayGuest extends Dialog implements android.view.View.OnClickListen
                         Intent i = new Intent(context, NewGamePage.class);
                         i.putExtra("value", "2");   // Passing the chosen age group (adults) to the next page
                         i.putExtra("guest", guestornot);
+                        i.putExtra("playOptions", playOptions);
                         context.startActivity(i);
                         cancel();
 
