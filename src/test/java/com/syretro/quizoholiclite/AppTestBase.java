@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alsario.httpUtil.LocalDatabase;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -27,6 +30,8 @@ public abstract class AppTestBase {
 		server = QuizServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		// background music off: a looping player makes every move of the clock slow; tests of the music turn it on
+		new LocalDatabase(RuntimeEnvironment.getApplication()).writeData("Media", false);
 	}
 
 	@After
