@@ -1,6 +1,8 @@
 package com.syretro.quizoholiclite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,18 +15,47 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ForgotPasswordTest extends AppTestBase {
 
-	@Test
-	public void anAddressThatIsNotAnEmailIsRefusedAndNothingIsSent() {
+	private ForgotPassword send(String email) {
 		ForgotPassword activity = Robolectric.buildActivity(ForgotPassword.class).setup().get();
-		EditText mail = activity.findViewById(R.id.Mail);
-		mail.setText("not-an-email");
+		((EditText) activity.findViewById(R.id.Mail)).setText(email);
 		activity.findViewById(R.id.Send).performClick();
 		idle();
+		return activity;
+	}
 
+	private String answer() {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+	}
+
+	@Test
+	public void aRegisteredEmailGetsTheSuccessDialog() {
+		send("bob@example.com");
+		assertEquals("Username and password are successfully sent on your email.", answer());
+	}
+
+	@Test
+	public void anUnknownEmailIsToldItDoesNotExist() {
+		send("nobody@example.com");
+		assertEquals("Email id doesn't exist", answer());
+	}
+
+	@Test
+	public void anAddressThatIsNotAnEmailIsRefusedAndNothingIsSent() {
+		ForgotPassword activity = send("not-an-email");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Please Enter Vaild Id", shadowOf(dialog).getTitle().toString());
-		assertEquals("", mail.getText().toString());
+		assertEquals("", ((EditText) activity.findViewById(R.id.Mail)).getText().toString());
 		// the request would have shown the loading window first
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void withNoAnswerTheLoaderCloses() {
+		server.stop();
+		ForgotPassword activity = send("bob@example.com");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(activity.isFinishing());
 	}
 }
