@@ -211,6 +211,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 		profile_edittext = (LinearLayout) rootView
 				.findViewById(R.id.hiddenLayout);
 		save.setOnClickListener(this);
+		rootView.findViewById(R.id.delete).setOnClickListener(this);
 		Imageview_profile.setOnClickListener(this);
 		country.setOnClickListener(this);
 		d_o_b.setOnClickListener(this);
@@ -664,6 +665,9 @@ public class Profile extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.gender:
 			PickGender();
+			break;
+		case R.id.delete:
+			conFirmDelete(getActivity(), "Delete Account", "Do you want to delete your account?", false);
 			break;
 			
 			case R.id.date_of_birth:

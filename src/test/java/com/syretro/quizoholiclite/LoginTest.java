@@ -1,0 +1,89 @@
+package com.syretro.quizoholiclite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alsario.httpUtil.LocalDatabase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginTest extends AppTestBase {
+	private MainPage main;
+
+	/** MainPage's Login screen (ids as the screen sets them: 1 error text, 2 name, 3 password, 4 Remember Me row, 5 LOGIN). */
+	private Login_main open() {
+		main = Robolectric.buildActivity(MainPage.class).setup().get();
+		main.findViewById(R.id.login).performClick();
+		return Robolectric.buildActivity(Login_main.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	private static EditText field(Login_main login, int id) {
+		return (EditText) login.findViewById(id);
+	}
+
+	private static CheckBox rememberMe(Login_main login) {
+		return (CheckBox) ((LinearLayout) login.findViewById(4)).getChildAt(0);
+	}
+
+	private static void logIn(Login_main login, String name, String password) {
+		field(login, 2).setText(name);
+		field(login, 3).setText(password);
+		login.findViewById(5).performClick();
+	}
+
+	@Test
+	public void theRightPasswordStoresTheUserOpensHomeAndIsRemembered() {
+		Login_main login = open();
+		rememberMe(login).setChecked(true);
+		logIn(login, "alice", "alice123");
+		waitFor(login::isFinishing);
+		LocalDatabase db = new LocalDatabase(login);
+		assertEquals("1 Alice Reed India IN alice@example.com 110 3", db.ReadUserID("userID") + " " + db.ReadName("firstName") + " "
+				+ db.ReadLastName("lastName") + " " + db.ReadCountry("country") + " " + db.ReadCountryCode("countryCode") + " "
+				+ db.ReadEmail("email") + " " + db.ReadScore("score") + " " + db.ReadLife("life"));
+		assertTrue(main.isFinishing());
+		NavigationSlider home = Robolectric.buildActivity(NavigationSlider.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		assertEquals("Alice", ((TextView) home.findViewById(R.id.name)).getText().toString());
+		Login_main next = open();
+		assertEquals("alice alice123", field(next, 2).getText() + " " + field(next, 3).getText());
+		assertTrue(rememberMe(next).isChecked());
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheServersErrorAndClearsTheForm() {
+		Login_main login = open();
+		logIn(login, "alice", "wrong");
+		TextView error = (TextView) login.findViewById(1);
+		waitFor(() -> error.getText().length() > 0);
+		assertEquals("Invalid username or password", error.getText().toString());
+		assertEquals("", field(login, 2).getText().toString() + field(login, 3).getText());
+		assertEquals("", new LocalDatabase(login).ReadUserID("userID"));
+	}
+
+	@Test
+	public void anEmptyNameOrPasswordShowsItsToast() {
+		Login_main login = open();
+		logIn(login, "", "alice123");
+		assertEquals("Enter username ", ShadowToast.getTextOfLatestToast());
+		logIn(login, "alice", "");
+		assertEquals("Enter password", ShadowToast.getTextOfLatestToast());
+		idle();
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void forgotPasswordOpensItsScreen() {
+		Login_main login = open();
+		login.findViewById(6).performClick();
+		assertEquals(ForgotPassword.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+}
