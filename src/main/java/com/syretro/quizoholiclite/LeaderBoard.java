@@ -434,8 +434,7 @@ public class LeaderBoard extends Activity {
 
 				if (jParser.profilePic.get(i) == null) {
 
-					adapter.profilepic
-							.setImageResource(R.drawable.profile_bg);
+					movie.setThumbnailUrl(BitmapFactory.decodeResource(getResources(), R.drawable.profile_bg));
 					System.out.println("null printed");
 
 				} else {

@@ -477,6 +477,8 @@ public class NewGamePage extends Activity {
                         }
                     }
 
+                } else {
+                    con.show();
                 }
 
             }

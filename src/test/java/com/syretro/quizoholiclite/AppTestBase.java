@@ -36,6 +36,7 @@ public abstract class AppTestBase {
 
 	@After
 	public void hostTearDown() {
+		HomePage.killingTimer();
 		server.stop();
 	}
 

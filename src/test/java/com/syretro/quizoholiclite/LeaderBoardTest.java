@@ -23,13 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LeaderBoardTest extends AppTestBase {
 
-	/** Signs alice in, gives the stored players a picture (issue 7: rows without one are dropped) and opens History's board. */
+	/** Signs alice in and opens History's board. */
 	private LeaderBoard open(String countryCode) throws Exception {
 		LocalDatabase db = new LocalDatabase(RuntimeEnvironment.getApplication());
 		db.WriteUserId("userID", "1");
 		db.WriteCountryCode("countryCode", countryCode);
-		for (JSONObject u : server.users.values())
-			u.put("imgData", "cGljdHVyZQ==");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaderBoard.class).putExtra("catId", 21).putExtra("catname", "History");
 		LeaderBoard activity = Robolectric.buildActivity(LeaderBoard.class, intent).setup().get();
 		loaded();
