@@ -167,6 +167,9 @@ public class BeforeInaap extends Dialog implements View.OnClickListener {
 				context.startActivity(inApp);
 				cancel();
 				break;
+			case R.id.vedio_ad:
+				rewardedAd.show();
+				break;
 
 
 		}

@@ -824,6 +824,9 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 		 					if(bmp!=null){
 		 						sendUserDetails.accumulate("quizFileStr1",bmp);
 		 					}	
+		 					String[] ansFiles={bmp_a,bmp_b,bmp_c,bmp_d};
+		 					for(int k=0;k<4;k++)
+		 						sendUserDetails.accumulate("ansFileStr"+(k+1),ansFiles[k]);
 		 					sendUserDetails.accumulate("quizType",quizType);
 		 					sendUserDetails.accumulate("ansAType",ansAType);
 		 					sendUserDetails.accumulate("ansBType",ansBType);
