@@ -240,7 +240,7 @@ public class SpotTheDifference extends Activity {
 			calenderTimeNow();
 			timeDifferenceHour=nowHOUR-prevHOUR;
 			timeDifferenceMintues=	nowMINUTE-prevMINUTE;
-			timeDifferenceSeconds=	60- prevSECONDS+nowSECONDS;
+			timeDifferenceSeconds=	nowSECONDS-prevSECONDS;
 			timeDifference=timeDifferenceHour+":"+timeDifferenceMintues+":"+timeDifferenceSeconds;
 			//Storing the time duration in the application class
 			applicationVariable.setTimeduration(timeDifference);
@@ -2094,7 +2094,7 @@ public class SpotTheDifference extends Activity {
 									else{
 
 										if(gametype.equals("single")){
-											alsarioScore2();
+											userScore5();
 										}
 										else{
 											if(applicationVariable.isCheckAnswerUser && (oppcoinstatus==0 || oppcoinstatus==2)){
@@ -2138,7 +2138,7 @@ public class SpotTheDifference extends Activity {
 										}
 										timeDifferenceHour=nowHOUR-prevHOUR;
 										timeDifferenceMintues=nowMINUTE-prevMINUTE;
-										timeDifferenceSeconds=60-prevSECONDS+nowSECONDS;
+										timeDifferenceSeconds=nowSECONDS-prevSECONDS;
 										timeDifference=timeDifferenceHour+":"+timeDifferenceMintues+":"+timeDifferenceSeconds;
 										applicationVariable.setTimeduration(timeDifference);
 										resultpageIntent.putExtra("timeDifference", timeDifference);
@@ -2328,7 +2328,7 @@ public class SpotTheDifference extends Activity {
 									}
 									timeDifferenceHour=nowHOUR-prevHOUR;
 									timeDifferenceMintues=nowMINUTE-prevMINUTE;
-									timeDifferenceSeconds=60-prevSECONDS+nowSECONDS;
+									timeDifferenceSeconds=nowSECONDS-prevSECONDS;
 									timeDifference=timeDifferenceHour+":"+timeDifferenceMintues+":"+timeDifferenceSeconds;
 									applicationVariable.setTimeduration(timeDifference);
 									//Passing the question ids with their answer status to the result page
@@ -2691,6 +2691,11 @@ public class SpotTheDifference extends Activity {
 					right_wrong_images.add(image);
 					right_wrong_images.get(0).setBackgroundResource(R.drawable.right_stat);
 				}
+				if(correct9.getString("correct").equals("1")){
+					View image=frameLayoutdrawLines.getChildAt(8);
+					image.setOnClickListener(null);
+					right_wrong_images.add(image);
+				}
 
 
 			} catch (JSONException e) {
@@ -2800,6 +2805,11 @@ public class SpotTheDifference extends Activity {
 					image.setOnClickListener(null);
 					right_wrong_images.add(image);
 					right_wrong_images.get(0).setBackgroundResource(R.drawable.right_stat);
+				}
+				if(correct16.getString("correct").equals("1")){
+					View image=frameLayoutdrawLines.getChildAt(15);
+					image.setOnClickListener(null);
+					right_wrong_images.add(image);
 				}
 
 
@@ -3248,6 +3258,8 @@ public class SpotTheDifference extends Activity {
 		if(questionIdToSent.endsWith(",")){
 			questionIdToSent=questionIdToSent.substring(0, questionIdToSent.length() - 1);
 		}
+		calenderTimeNow();
+		timeDifference=(nowHOUR-prevHOUR)+":"+(nowMINUTE-prevMINUTE)+":"+(nowSECONDS-prevSECONDS);
 
 		resultpageIntent.putExtra("quizscore", USER_SCORE);
 		resultpageIntent.putExtra("chifroscore", ALSARIO_SCORE);
