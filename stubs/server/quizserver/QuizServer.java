@@ -64,7 +64,7 @@ public class QuizServer {
 	public final List<Player> waiting = new ArrayList<>();
 	/** Added to System.currentTimeMillis() for the 2-hour rules and the timeouts below. */
 	public volatile long clockOffset;
-	/** How long a player waits for an opponent, for the opponent's answer, before an opponent counts as gone. */
+	/** How long a player waits for an opponent, for the opponent's answer, before an opponent counts as gone; quizReceivedConfirmation waits this, at most 1 s. */
 	public volatile long waitMs = 25000;
 	int seq = 1000;
 	HttpServer http;
@@ -527,7 +527,7 @@ public class QuizServer {
 			me = me.opponent();
 			me.seen = now();
 			Set<Integer> got = me.game.received.computeIfAbsent(quizNumber, k -> new HashSet<>());
-			return obj("quizRecStat", await(() -> got.size() == 2, 1000) ? 2 : 0);
+			return obj("quizRecStat", await(() -> got.size() == 2, Math.min(1000, waitMs)) ? 2 : 0);
 		case "multiplayerQuizWS/saveQuizHistoryMultiWS":
 			return history(me, q.get("quizId"), new int[] { num(q, "status", 0), num(q, "timeBar", 0) });
 		case "multiplayerQuizWS/saveMultiScoreWS":

@@ -32,6 +32,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.util.Random;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +41,8 @@ import org.json.JSONObject;
 /**
  * The quiz screen: the questions of a category, each with four answers and a countdown. A right answer
  * scores 5 with 5 s or more left and 2 with less; a wrong answer or the time running out scores nothing.
- * A member's game ends on ResultPage; a guest's shows the score and offers to register.
+ * A member's game ends on ResultPage; a guest's shows the score and offers to register. Against an opponent
+ * (gametype "multi") both answer the same questions and the coins go as the server (or, for a dummy, the app) says.
  */
 public class PlayQuiz extends Activity implements View.OnClickListener {
 
@@ -68,6 +71,10 @@ public class PlayQuiz extends Activity implements View.OnClickListener {
 	private boolean guestOrNot, isClicked = true;
 	private String catType, gametype, categoryname, userId, questionIdToSent = "";
 	private long startTime;
+	// against an opponent (gametype "multi"): a real one (user type "1" to "4") or a dummy the app plays
+	private TextView oppScoreText;
+	private int oppScore;
+	private boolean multi, real, confirmed, right;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,9 +129,16 @@ public class PlayQuiz extends Activity implements View.OnClickListener {
 		screenShot.deleteSDCardFolder();
 
 		if (gametype.equals("multi")) {
-			// Multiplayer play (the game's questions from multiquiztoplayWS, the opponent's answers) is still to come.
-			finish();
-		} else if (con.isConnectingToInternet()) {
+			multi = true;
+			real = Common.opponent_user_type.matches("[1-4]");
+			findViewById(R.id.quiz_opponent).setVisibility(View.VISIBLE);
+			((TextView) findViewById(R.id.quiz_opp_name)).setText(Common.multi_name.substring(0, 1).toUpperCase() + Common.multi_name.substring(1));
+			((ImageView) findViewById(R.id.quiz_opp_pic)).setImageBitmap(Common.getRoundedRectBitmap1(Common.StringToBitMap(Common.oppoImage), 100));
+			oppScoreText = (TextView) findViewById(R.id.quiz_opp_score);
+			oppScoreText.setTypeface(font1);
+			oppScoreText.setText("00");
+		}
+		if (con.isConnectingToInternet()) {
 			new QuizFetch().execute();
 		} else {
 			endWithMessage("Ohh!No Internet Connection Available");
@@ -144,6 +158,7 @@ public class PlayQuiz extends Activity implements View.OnClickListener {
 			String music = localDatabase.ReadSound("Sound");
 			playSound(music.length() == 0 ? "default_background" : music);
 		}
+		customHandler.removeCallbacks(expire);
 		if (pending != null) {
 			customHandler.postDelayed(pending, 1000);
 		}
@@ -153,6 +168,9 @@ public class PlayQuiz extends Activity implements View.OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		customHandler.removeCallbacksAndMessages(null);
+		if (multi) {
+			customHandler.postDelayed(expire, 7000);
+		}
 		stopPlaying();
 		if (mediaPlr != null) {
 			mediaPlr.release();
@@ -184,7 +202,20 @@ public class PlayQuiz extends Activity implements View.OnClickListener {
 		}
 	}
 
+	/** Away for 7 s from a game against an opponent, the game ends. */
+	private Runnable expire = new Runnable() {
+		public void run() {
+			if (!isFinishing()) {
+				Common.session_expired = 1;
+				finish();
+			}
+		}
+	};
+
 	private void post(Runnable runnable, int delay) {
+		if (isFinishing()) {
+			return;
+		}
 		pending = runnable;
 		customHandler.postDelayed(runnable, delay);
 	}
@@ -276,8 +307,9 @@ public class PlayQuiz extends Activity implements View.OnClickListener {
 		isClicked = true;
 		customHandler.removeCallbacks(updateTimerThread);
 		answers[correct].setBackgroundResource(R.drawable.right_stat);
-		if (choice == correct) {
-			score += secs >= 5 ? 5 : 2;
+		right = choice == correct;
+		if (right) {
+			score += multi ? 0 : secs >= 5 ? 5 : 2;
 			scoreText.setText(String.format("%02d", score));
 			ApplicationVariable.correctAnswers++;
 			ApplicationVariable.unattemptQuiz--;
@@ -290,9 +322,44 @@ public class PlayQuiz extends Activity implements View.OnClickListener {
 			playEffect(R.raw.incorrect);
 		}
 		// ResultPage sends these on as quizPlayedHistory: "id:1,id:0", 1 for a right answer.
-		questionIdToSent += (index == 0 ? "" : ",") + jsnArray.optJSONObject(index).optString("id") + (choice == correct ? ":1" : ":0");
+		String id = jsnArray.optJSONObject(index).optString("id");
+		questionIdToSent += (index == 0 ? "" : ",") + id + (right ? ":1" : ":0");
 		screenShot.takeSnapShot(parentLayout);
 		index++;
+		if (!multi) {
+			post(nextQuestion, 1500);
+		} else if (!con.isConnectingToInternet()) {
+			Common.internet_connection = 1;
+			finish();
+		} else if (real) {
+			new SendAnswer().execute("gameUserId=" + Common.game_current_userid + "&gameId=" + Common.gameid + "&quizId=" + id + "&status=" + (right ? 1 : 0) + "&timeBar=" + (QUIZ_TIME - secs));
+		} else {
+			dummyAnswers();
+		}
+	}
+
+	/** The dummy's answer, made as SpotTheDifference makes it: after 1 to 3 s, right two times in three; a player answering in the first 3 s shares the 5 coins. */
+	private void dummyAnswers() {
+		Random random = new Random();
+		final int delay = random.nextInt(4), dummy = random.nextInt(3), coin = secs >= QUIZ_TIME - 3 ? 2 : dummy;
+		post(new Runnable() {
+			public void run() {
+				if (dummy == 0) {
+					Common.dummy_incorrect_answers++;
+				} else {
+					Common.dummy_correct_answers++;
+				}
+				coins(dummy != 0, coin);
+			}
+		}, Math.max(delay, 1) * 1000);
+	}
+
+	/** The question's coins: 5 to the one right alone; both right, 5 to the first and 2 to the other (coin 0: the player first, 1: the opponent, 2: the same second, 5 each). */
+	private void coins(boolean oppRight, int coin) {
+		score += right ? (oppRight && coin == 1 ? 2 : 5) : 0;
+		oppScore += oppRight ? (right && coin == 0 ? 2 : 5) : 0;
+		scoreText.setText(String.format("%02d", score));
+		oppScoreText.setText(String.format("%02d", oppScore));
 		post(nextQuestion, 1500);
 	}
 
@@ -317,7 +384,7 @@ public class PlayQuiz extends Activity implements View.OnClickListener {
 		}
 		Intent resultpageIntent = new Intent(getApplicationContext(), ResultPage.class);
 		resultpageIntent.putExtra("quizscore", score);
-		resultpageIntent.putExtra("chifroscore", 0);
+		resultpageIntent.putExtra("chifroscore", oppScore);
 		resultpageIntent.putExtra("catename", categoryname);
 		resultpageIntent.putExtra("fromSpotDiff", false);
 		resultpageIntent.putExtra("catType", catType);
@@ -332,7 +399,8 @@ public class PlayQuiz extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Fetches the questions: quiztoplayws for a member, quiztoguestws for a guest.
+	 * Fetches the questions: quiztoplayws for a member, quiztoguestws for a guest; against a real opponent the game's
+	 * questions, then waits until he has them too (quizReceivedConfirmation), against a dummy those of its game.
 	 */
 	class QuizFetch extends AsyncTask<String, String, String> {
 
@@ -346,7 +414,16 @@ public class PlayQuiz extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(String... args) {
-			if (guestOrNot) {
+			String game = "gameId=" + Common.gameid + "&gameUserId=" + Common.game_opp_userid + "&quizNumber=" + Common.quiznumber;
+			if (real) {
+				jsnArray = jParser.makeHttpRequestSotTheDiff(WebServiceUrlUtil.multiplayerplay, "GET", "size=6&" + game + "&status=" + Common.playagainstatus + (Common.playagainstatus == 7 ? "&couId=" + Common.counterId : ""));
+				for (int i = 0; i < 20 && !confirmed; i++) {
+					JSONObject received = jParser.makeHttpRequest(WebServiceUrlUtil.quiz_received_confirmation, "GET", game);
+					confirmed = received != null && received.optInt("quizRecStat") == 2;
+				}
+			} else if (multi) {
+				jsnArray = jParser.makeHttpRequestSotTheDiff(WebServiceUrlUtil.dummymultiplayerplay, "GET", "gameId=" + Common.gameid + "&size=6");
+			} else if (guestOrNot) {
 				jsnArray = jParser.makeHttpRequestSotTheDiff(WebServiceUrlUtil.urlQuizToPlayAsGuest, "GET", "catId=" + catId + "&size=6&ageGroup=" + catType);
 			} else {
 				jsnArray = jParser.makeHttpRequestSotTheDiff(WebServiceUrlUtil.urlQuizToPlay, "GET", "catId=" + catId + "&size=6&userId=" + userId + "&ageGroup=" + catType);
@@ -362,11 +439,38 @@ public class PlayQuiz extends Activity implements View.OnClickListener {
 				endWithMessage(applicationVariable.getMessagePlayQuiz());
 			} else if (jsnArray == null || jsnArray.length() == 0) {
 				endWithMessage(SERVER_BUSY);
+			} else if (real && !confirmed) {
+				// the opponent never got the questions
+				Common.questionstatusreceived = 0;
+				finish();
 			} else {
 				ApplicationVariable.unattemptQuiz = jsnArray.length();
 				Common.questionSize = jsnArray.length();
 				startTime = SystemClock.elapsedRealtime();
 				showQuestion();
+			}
+		}
+	}
+
+	/** Sends the player's answer; the server answers once the opponent has answered the same question, or he left (oppStatus -1). */
+	class SendAnswer extends AsyncTask<String, String, JSONObject> {
+
+		@Override
+		protected JSONObject doInBackground(String... args) {
+			return jParser.makeHttpRequest(WebServiceUrlUtil.multiplayerstatusupdate, "GET", args[0]);
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject status) {
+			if (status == null) {
+				Common.connect_status = 1;
+				finish();
+			} else if (status.optInt("oppStatus") == -1) {
+				oppScore = -1;
+				Common.game_left_status = 1;
+				callingResultPage();
+			} else {
+				coins(status.optInt("oppStatus") != 0, status.optInt("oppCoinStatus"));
 			}
 		}
 	}

@@ -1854,7 +1854,10 @@ public class ResultPage extends Activity implements OnClickListener  {
 							// Status 0 means the opponent's chat is offline. Moving to state 5
 							// skips ct1.start and stops polling.
 							chat_offline = jsobj_chat.getInt("status");
-							chatclass.loadingChatContents(0);
+							// Chat never opened: it says so when opened.
+							if(chatclass != null) {
+								chatclass.loadingChatContents(0);
+							}
 							chatstatusparam = 5;
 						}
 					} catch (JSONException e) 
@@ -2257,6 +2260,10 @@ public class ResultPage extends Activity implements OnClickListener  {
 	 */
 	void pingingServerForChat() 
 	{
+		// One poll at a time: ct1 is started twice on a message, and a second run would post the reply twice.
+		if(chatreq != null && chatreq.getStatus() == AsyncTask.Status.RUNNING) {
+			return;
+		}
 		chatreq = new ChatRequest();
 		chatreq.execute();
 	}
