@@ -46,12 +46,16 @@ public class StartApp {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		if (user != null) {
-			JSONObject stored = server.byName(user);
+			// every key Login_main stores after a login, from the same answer
+			JSONObject login = server.profile(server.byName(user));
 			LocalDatabase db = new LocalDatabase(RuntimeEnvironment.getApplication());
-			db.WriteUserId("userID", stored.getString("userId"));
-			db.WriteName("firstName", stored.optString("firstName"));
-			db.WriteScore("score", stored.optString("totalScore"));
-			db.WriteLife("life", "0");
+			db.WriteName("firstName", login.isNull("firstName") ? login.getString("username") : login.getString("firstName"));
+			String[] keys = { "userId", "userID", "flagImageData", "flag", "imgData", "image", "lastName", "lastName", "gender", "gender",
+					"country", "country", "dateOfBirth", "dateOfBirth", "state", "state", "city", "city", "profession", "profession",
+					"email", "email", "mobile", "mobile", "totalScore", "score", "life", "life", "countryCode", "countryCode" };
+			for (int i = 0; i < keys.length; i += 2)
+				if (!login.isNull(keys[i]))
+					db.WriteName(keys[i + 1], login.getString(keys[i]));
 		}
 		Activity splash = Robolectric.buildActivity(QuizSplash.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

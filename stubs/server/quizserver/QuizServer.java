@@ -7,7 +7,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -334,7 +337,7 @@ public class QuizServer {
 	}
 
 	/** The user as login answers it: every profile field (null where unset) and the flag of the country. */
-	JSONObject profile(JSONObject u) throws Exception {
+	public JSONObject profile(JSONObject u) throws Exception {
 		JSONObject v = new JSONObject();
 		for (String f : PROFILE)
 			v.put(f, u.isNull(f) ? JSONObject.NULL : u.get(f));
@@ -420,10 +423,29 @@ public class QuizServer {
 		return "1";
 	}
 
-	/** A solid colour for each known id ("c_RRGGBB" gives that colour); a Spot the Difference pair for "spot<id>a"/"b". */
+	/**
+	 * A solid colour for each known id ("c_RRGGBB" gives that colour); a category's thumbnail in its own colour with its
+	 * name on it; a Spot the Difference pair for "spot<id>a"/"b".
+	 */
 	byte[] png(String id) throws Exception {
 		BufferedImage img;
-		if (id.matches("spot\\d+[ab]")) {
+		JSONObject category = null;
+		for (JSONObject c : categories)
+			if (c.getString("fileId").equals(id))
+				category = c;
+		if (category != null) {
+			img = new BufferedImage(360, 100, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = img.createGraphics();
+			g.setColor(new Color(Integer.parseInt(category.getString("colour"), 16)));
+			g.fillRect(0, 0, 360, 100);
+			String name = category.getString("category");
+			g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 40));
+			g.setFont(g.getFont().deriveFont(Math.min(40f, 40f * 330 / g.getFontMetrics().stringWidth(name))));
+			g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+			g.setColor(Color.WHITE);
+			FontMetrics m = g.getFontMetrics();
+			g.drawString(name, (360 - m.stringWidth(name)) / 2, (100 + m.getAscent() - m.getDescent()) / 2);
+		} else if (id.matches("spot\\d+[ab]")) {
 			JSONObject x = null;
 			for (JSONObject s : pool(SPOT))
 				if (id.startsWith("spot" + s.getInt("id")))
@@ -600,7 +622,7 @@ public class QuizServer {
 		JSONObject u = user(p.userId);
 		return obj("userId", p.userId).put("gameUserId", p.gameUserId).put("gameId", p.game.id).put("username", u.getString("username"))
 				.put("firstName", u.isNull("firstName") ? JSONObject.NULL : u.get("firstName")).put("profileId", p.userId % 4 + 1)
-				.put("imgData", u.isNull("imgData") ? JSONObject.NULL : u.get("imgData")).put("userType", u.optString("userType", "1"));
+				.putOpt("imgData", u.isNull("imgData") ? null : u.get("imgData")).put("userType", u.optString("userType", "1"));
 	}
 
 	/** The questions of one round (quizNumber) of the game, the same for both players; a new round starts a new chat. */

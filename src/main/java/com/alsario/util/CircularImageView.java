@@ -49,11 +49,11 @@ public class CircularImageView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		Drawable drawable = getDrawable();
 		int size = Math.min(getWidth(), getHeight());
-		if (!(drawable instanceof BitmapDrawable) || size == 0) {
+		Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+		if (bitmap == null || size == 0) {
 			super.onDraw(canvas);
 			return;
 		}
-		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 		float radius = size / 2f;
 		canvas.drawCircle(radius, radius, radius - 2, borderPaint);
 		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);

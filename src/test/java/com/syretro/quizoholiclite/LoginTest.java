@@ -14,6 +14,7 @@ import com.alsario.httpUtil.LocalDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -56,6 +57,21 @@ public class LoginTest extends AppTestBase {
 		Login_main next = open();
 		assertEquals("alice alice123", field(next, 2).getText() + " " + field(next, 3).getText());
 		assertTrue(rememberMe(next).isChecked());
+	}
+
+	/** The field, as laid out, has room for a 20-character name and for its hint up to the hint's last letter. */
+	static void showsWhole(EditText field) {
+		float room = field.getWidth() - field.getCompoundPaddingLeft() - field.getCompoundPaddingRight();
+		assertTrue(room >= field.getPaint().measureText("dorian_quizmaster_20"));
+		assertTrue(room >= field.getPaint().measureText(field.getHint().toString().replaceAll("\\s+$", "")));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theFieldsShowAWholeNameAndHint() {
+		Login_main login = open();
+		showsWhole(field(login, 2));
+		showsWhole(field(login, 3));
 	}
 
 	@Test

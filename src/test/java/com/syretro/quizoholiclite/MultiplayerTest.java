@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -213,6 +214,7 @@ public class MultiplayerTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aQuizAgainstBobGivesTheCoinsAsTheServerSaysAndEndsOnTheResultPageWithBothScores() throws Exception {
 		server.busyDummies.addAll(List.of(4, 5, 6));
 		bobSearches();
@@ -232,6 +234,15 @@ public class MultiplayerTest extends AppTestBase {
 		ResultPage result = Robolectric.buildActivity(ResultPage.class, next).setup().get();
 		waitFor(() -> server.byName("alice").optInt("totalScore") == 137);
 		assertTrue(ResultPageTest.screen(result).startsWith("You Win|Alice|Bob|"));
+		// bob has no picture: his place shows the placeholder, and the page and its share view draw
+		assertNotNull(((BitmapDrawable) result.opponentProfilePic.getDrawable()).getBitmap());
+		draw(result.getWindow().getDecorView());
+		result.findViewById(9).performClick();
+		draw(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	private static void draw(View view) {
+		view.draw(new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

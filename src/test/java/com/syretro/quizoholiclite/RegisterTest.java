@@ -14,6 +14,7 @@ import com.alsario.httpUtil.LocalDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,14 @@ public class RegisterTest extends AppTestBase {
 		NavigationSlider slider = Robolectric.buildActivity(NavigationSlider.class, next).setup().get();
 		assertEquals("dave", ((TextView) slider.findViewById(R.id.name)).getText().toString());
 		assertEquals("Home", slider.getActionBar().getTitle().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theFieldsShowAWholeNameAndHint() {
+		RegistrationPage page = open();
+		for (int id : new int[] { 1, 2, 3, 8 })
+			LoginTest.showsWhole((EditText) page.findViewById(id));
 	}
 
 	@Test
