@@ -1327,7 +1327,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 								{
 									// Usually only flags the click, and the running poll sends it
 									// in its next onPreExecute. It pings immediately only after an
-									// earlier decline or failure.
+									// earlier decline, time-out or failure.
 									playagainclick = 1;
 									if(declined_status == 1) 
 									{
@@ -1883,6 +1883,12 @@ public class ResultPage extends Activity implements OnClickListener  {
 	{
 		// Same 35 s watchdog as the upload. A failure sets declined_status so the next Play Again
 		// click pings immediately.
+		// One request at a time (one the watchdog cancelled goes on no more), and a click's ping
+		// takes over from a started ct_count: a second chain would re-send the other's status.
+		if(req != null && req.getStatus() == AsyncTask.Status.RUNNING && !req.isCancelled()) {
+			return;
+		}
+		ct_count.cancel();
 		req = new PlayAgainRequest();
 		req.execute();
 		thread1 = new Thread() {
@@ -2018,7 +2024,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 			jsnObject = null;
 
 			// A pending Play Again click is sent once as status 2 with a loader. clickstatus
-			// blocks a second send until a decline or failure resets it.
+			// blocks a second send until a decline, time-out or failure resets it.
 			if(playagainclick == 1 && clickstatus == 0) 
 			{
 				clickstatus = 1;
@@ -2168,6 +2174,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 			} 
 			else if(playagainstatus == 3) 
 			{
+				declined_status = 1;
 				AlertDialog.Builder builder2 = new AlertDialog.Builder(ResultPage.this);
 				builder2.setMessage(opponent.getText() + " has timed out.")
 				.setPositiveButton("OK",
@@ -2197,12 +2204,8 @@ public class ResultPage extends Activity implements OnClickListener  {
 			} 
 			else if(playagainstatus == -1) 
 			{
-				// Polling resumes only when no click is pending; a pending click is sent by the
-				// next request anyway.
-				if(playagainclick == 0) 
-				{
-					ct.start();
-				}
+				// Polling resumes; a pending click is sent by the next request.
+				ct.start();
 			}
 
 			if(loader_window !=null) 

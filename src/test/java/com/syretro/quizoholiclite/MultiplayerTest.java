@@ -16,7 +16,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +28,7 @@ import java.net.Proxy;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
@@ -158,12 +158,6 @@ public class MultiplayerTest extends AppTestBase {
 		return call(() -> get("multiquiztoplayWS?size=6&gameId=" + Common.gameid + "&gameUserId=" + Common.game_current_userid + "&quizNumber=2&status=" + status).getInt("playAgainStatus"));
 	}
 
-	/** Alice taps Play Again between two of her page's rematch polls (a tap while one is on its way is lost). */
-	private static void playAgain(ResultPage page) {
-		waitFor(() -> page.req.getStatus() == AsyncTask.Status.FINISHED);
-		page.findViewById(1).performClick();
-	}
-
 	/** A chat service called as bob's app calls it; the answer. */
 	private JSONObject bobChats(String service, Object... keysAndValues) throws Exception {
 		JSONObject body = new JSONObject().put("gameId", Common.gameid).put("gameUserId", Common.game_opp_userid).put("oppGameUserId", Common.game_current_userid);
@@ -276,36 +270,54 @@ public class MultiplayerTest extends AppTestBase {
 	}
 
 	@Test
-	public void afterTheGamePlayAgainAsksBobAndHisYesStartsANewGameForBoth() throws Exception {
-		ResultPage page = result();
-		playAgain(page);
-		until(() -> bobPolls(-1) == 2);
-		assertEquals(7, bobPolls(5));
-		until(() -> shadowOf(page).peekNextStartedActivity() != null);
-		Intent again = shadowOf(page).getNextStartedActivity();
-		assertEquals(PlayQuiz.class.getName(), again.getComponent().getClassName());
-		assertEquals(6, Common.playagainstatus);
-		PlayQuiz quiz = Robolectric.buildActivity(PlayQuiz.class, again).setup().get();
-		call("multiplayerQuizWS/multiquiztoplayWS?size=6&gameId=" + Common.gameid + "&gameUserId=" + Common.game_current_userid + "&quizNumber=2&status=7&couId=2", null);
-		waitFor(() -> text(quiz, R.id.quiz_question).length() > 0);
-		assertEquals(server.games.get(Common.gameid).rounds.get(2).getJSONObject(0).getString("quiz"), text(quiz, R.id.quiz_question));
-	}
-
-	@Test
-	public void bobsRematchRequestShowsOkAndCancelAndAlicesAskIsDeclinedOrTimesOut() throws Exception {
+	public void bobsRematchRequestShowsOkAndCancelAndAlicesAskIsDeclinedOrTimesOutAndAskedAgainBobIsAsked() throws Exception {
 		ResultPage page = result();
 		assertEquals(-1, bobPolls(2));
 		AlertDialog asks = alert("Bob wants a rematch.");
 		assertEquals("OK", asks.getButton(AlertDialog.BUTTON_POSITIVE).getText());
 		asks.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		until(() -> bobPolls(-1) == 0);
-		playAgain(page);
+		page.findViewById(1).performClick();
 		until(() -> bobPolls(-1) == 2);
 		assertEquals(-1, bobPolls(0));
 		alert("Bob declined your request.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		server.waitMs = 500;
-		playAgain(page);
-		alert("Bob has timed out.");
+		page.findViewById(1).performClick();
+		alert("Bob has timed out.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		server.waitMs = 25000;
+		assertEquals(-1, bobPolls(-1));
+		page.findViewById(1).performClick();
+		until(() -> bobPolls(-1) == 2);
+	}
+
+	@Test
+	public void askedAgainAfterADeclineBobsYesStartsTheNewGameOnBothAndNothingThrows() throws Exception {
+		List<Throwable> thrown = new Vector<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		try {
+			ResultPage page = result();
+			page.findViewById(1).performClick();
+			until(() -> bobPolls(-1) == 2);
+			assertEquals(-1, bobPolls(0));
+			alert("Bob declined your request.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			page.findViewById(1).performClick();
+			until(() -> bobPolls(-1) == 2);
+			assertEquals(7, bobPolls(5));
+			until(() -> shadowOf(page).peekNextStartedActivity() != null);
+			assertEquals(6, Common.playagainstatus);
+			// the page's timers run out: no request of it is left to throw
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			Thread.sleep(300);
+			idle();
+			assertTrue(thrown.toString(), thrown.isEmpty());
+			PlayQuiz quiz = Robolectric.buildActivity(PlayQuiz.class, shadowOf(page).getNextStartedActivity()).setup().get();
+			call("multiplayerQuizWS/multiquiztoplayWS?size=6&gameId=" + Common.gameid + "&gameUserId=" + Common.game_current_userid + "&quizNumber=2&status=7&couId=2", null);
+			waitFor(() -> text(quiz, R.id.quiz_question).length() > 0);
+			assertEquals(server.games.get(Common.gameid).rounds.get(2).getJSONObject(0).getString("quiz"), text(quiz, R.id.quiz_question));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test
