@@ -3,10 +3,13 @@ package com.syretro.quizoholiclite;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.alsario.httpUtil.LocalDatabase;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -35,9 +38,24 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void hostTearDown() {
+	public void hostTearDown() throws Exception {
 		HomePage.killingTimer();
+		settle();
 		server.stop();
+	}
+
+	/**
+	 * The app's requests still out end against this test's server and their answers are taken, so that none
+	 * reaches the next test: its timers go with the main looper's reset, a request answered then would start
+	 * them again there.
+	 */
+	protected static void settle() throws InterruptedException {
+		do {
+			idle();
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			done.await(30, TimeUnit.SECONDS);
+		} while (!shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	protected static void idle() {

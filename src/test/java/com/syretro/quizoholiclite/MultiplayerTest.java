@@ -173,6 +173,12 @@ public class MultiplayerTest extends AppTestBase {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** Taps OK on the alert showing this message; its listener runs from the looper, as on a phone before the next tap. */
+	private static void ok(String message) {
+		alert(message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
 	/** Bob's answers to the game's questions (status, seconds used), each sent as his app sends it: it waits for alice's. */
 	private void bobAnswers(JSONArray questions) {
 		int[][] bob = { { 1, 3 }, { 1, 1 }, { 1, 0 }, { 1, 2 }, { 0, 4 }, { 0, 9 } };
@@ -280,10 +286,10 @@ public class MultiplayerTest extends AppTestBase {
 		page.findViewById(1).performClick();
 		until(() -> bobPolls(-1) == 2);
 		assertEquals(-1, bobPolls(0));
-		alert("Bob declined your request.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ok("Bob declined your request.");
 		server.waitMs = 500;
 		page.findViewById(1).performClick();
-		alert("Bob has timed out.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ok("Bob has timed out.");
 		server.waitMs = 25000;
 		assertEquals(-1, bobPolls(-1));
 		page.findViewById(1).performClick();
@@ -300,7 +306,7 @@ public class MultiplayerTest extends AppTestBase {
 			page.findViewById(1).performClick();
 			until(() -> bobPolls(-1) == 2);
 			assertEquals(-1, bobPolls(0));
-			alert("Bob declined your request.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			ok("Bob declined your request.");
 			page.findViewById(1).performClick();
 			until(() -> bobPolls(-1) == 2);
 			assertEquals(7, bobPolls(5));
@@ -308,8 +314,7 @@ public class MultiplayerTest extends AppTestBase {
 			assertEquals(6, Common.playagainstatus);
 			// the page's timers run out: no request of it is left to throw
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-			Thread.sleep(300);
-			idle();
+			settle();
 			assertTrue(thrown.toString(), thrown.isEmpty());
 			PlayQuiz quiz = Robolectric.buildActivity(PlayQuiz.class, shadowOf(page).getNextStartedActivity()).setup().get();
 			call("multiplayerQuizWS/multiquiztoplayWS?size=6&gameId=" + Common.gameid + "&gameUserId=" + Common.game_current_userid + "&quizNumber=2&status=7&couId=2", null);

@@ -72,7 +72,8 @@ public class ShareViewTest extends AppTestBase {
 		assertEquals("com.google.android.apps.plus", plus.getPackage());
 		assertEquals("image/png", plus.getType());
 		assertTrue(new File(plus.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath()).length() > 0);
-		waitFor(() -> !share.isShowing());
+		// the view closes at once; the life comes from the server after
+		waitFor(() -> "4".equals(new LocalDatabase(page).ReadLife("life")));
 		assertEquals(4, server.byName("alice").getInt("life"));
 	}
 
