@@ -160,9 +160,11 @@ public class SpotTheDifferenceTest extends AppTestBase {
 	private ResultPage result(SpotTheDifference game) throws Exception {
 		for (int i = 0; i < 100 && shadowOf(game).peekNextStartedActivity() == null; i++)
 			pass(100);
+		int played = server.scores.stream().filter(s -> s.optInt("userId") == 1 && s.optInt("catId") == 47).findFirst().get().getInt("noOfPlayed");
 		ResultPage page = (ResultPage) next(game);
 		// the loader closes once the save's whole answer is in
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(server.scores.stream().anyMatch(s -> s.optInt("userId") == 1 && s.optInt("catId") == 47 && s.optInt("noOfPlayed") == played + 1));
 		return page;
 	}
 
