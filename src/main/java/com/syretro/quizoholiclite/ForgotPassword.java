@@ -203,7 +203,7 @@ public class ForgotPassword extends Activity implements OnClickListener
                }
                catch (Exception e) 
                {
-               	
+               	con.showAlertDialog(ForgotPassword.this,"Server is busy", "try later.", false);
 			}
             
 

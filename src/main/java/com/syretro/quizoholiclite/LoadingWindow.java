@@ -18,8 +18,9 @@ public class LoadingWindow extends Dialog {
 	Activity ct;
 	protected void onStop() {
 		super.onStop();
-		// This assumes onCreate has run. Before that, frameAnimation is still null.
-		frameAnimation.stop();
+		// onCreate runs at the first show only, so a window shown again has no frameAnimation left to stop.
+		if (frameAnimation != null)
+			frameAnimation.stop();
 		loader = null;
 		frameAnimation = null;
 		System.gc();

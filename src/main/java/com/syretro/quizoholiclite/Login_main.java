@@ -115,11 +115,13 @@ public class Login_main extends Activity {
 					password.requestFocus();
 				} else if (con.isConnectingToInternet()) {
 					login_user();
+					// Remember me keeps the user name only; the password is never stored
 					if (Remember_me.isChecked()) {
 						localdb.WriteUserName("user", username.getText().toString().trim());
-						localdb.WriteUserPassword("pass", password.getText().toString().trim());
-
+					} else {
+						localdb.WriteUserName("user", "");
 					}
+					localdb.WriteUserPassword("pass", "");
 
 
 				} else {
@@ -134,7 +136,7 @@ public class Login_main extends Activity {
 
 		if (Remember_me.isSelected()) {
 			localdb.WriteUserName("user", username.getText().toString().trim());
-			localdb.WriteUserPassword("pass", password.getText().toString().trim());
+			localdb.WriteUserPassword("pass", "");
 		}
 
 		forgot_password.setOnClickListener(new View.OnClickListener()
@@ -541,6 +543,7 @@ public class Login_main extends Activity {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				con.showAlertDialog(Login_main.this, "Server busy", "try later", false);
 			}
 
 		}

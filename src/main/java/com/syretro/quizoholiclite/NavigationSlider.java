@@ -8,6 +8,7 @@ import android.app.FragmentManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Paint;
@@ -90,7 +91,7 @@ public class NavigationSlider extends Activity {
 	protected void onPause() {
 		super.onPause();
 		if (localdb.readData("Media") == true) {
-			ApplicationVariable.mediaPlayerCoin.pause();
+			stopPlaying();
 		}
 	}
 
@@ -100,6 +101,7 @@ public class NavigationSlider extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mConnReceiever);
 	}
 
 	/*
@@ -152,6 +154,7 @@ public class NavigationSlider extends Activity {
 				}
 			}
 		};
+		registerReceiver(mConnReceiever, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		navMenuTitles = getResources().getStringArray(R.array.nav_drawer_items);
 		navMenuIcons = getResources().obtainTypedArray(
 				R.array.nav_drawer_icons);
@@ -265,7 +268,7 @@ public class NavigationSlider extends Activity {
 					sound_id);
 			applicationVariable.setMediaPlayerCoin(ApplicationVariable.mediaPlayerCoin);
 			ApplicationVariable.mediaPlayerCoin.start();
-			// The player loops, so it keeps running until paused in onPause or released by
+			// The player loops, so it keeps running until onPause or the sound row releases it by
 			// stopPlaying.
 			ApplicationVariable.mediaPlayerCoin.setLooping(true);
 		}
@@ -315,8 +318,7 @@ public class NavigationSlider extends Activity {
 					displayView(position);
 					// The row label is the view at index 1 of the clicked row. It is rewritten
 					// here because the adapter item alone is not redrawn.
-					RelativeLayout rel = (RelativeLayout) parent
-							.getChildAt(position);
+					RelativeLayout rel = (RelativeLayout) view;
 					if (localdb.readData("Media") == true) {
 						((TextView) rel.getChildAt(1)).setText("Sound On");
 					} else {
@@ -373,6 +375,8 @@ public class NavigationSlider extends Activity {
 		 * Case2 --> Sound On - Sound Off
 		 */
 		case 2:
+			// a switch, not a screen: no fragment is committed and the title stays
+			fragment = null;
 			myVib.vibrate(50);
 			MPlayer = MediaPlayer.create(getApplicationContext(),
 					R.raw.buttonsound);

@@ -58,4 +58,11 @@ public class QuizSplash extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// a splash left with back opens nothing after it
+		handler.removeCallbacksAndMessages(null);
+	}
+
 }

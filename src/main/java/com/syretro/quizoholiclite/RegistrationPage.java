@@ -153,7 +153,7 @@ public class RegistrationPage extends Activity {
 						confirmpassword.setText("");
 						password.requestFocus();
 					} else if (!password.getText().toString().trim()
-							.equalsIgnoreCase(confirmpassword.getText().toString().trim())) {
+							.equals(confirmpassword.getText().toString().trim())) {
 						Toast.makeText(getApplicationContext(),
 								"Password mismatch", 1000).show();
 						password.setText("");

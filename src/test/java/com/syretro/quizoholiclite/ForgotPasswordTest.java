@@ -2,7 +2,6 @@ package com.syretro.quizoholiclite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -51,11 +50,11 @@ public class ForgotPasswordTest extends AppTestBase {
 	}
 
 	@Test
-	public void withNoAnswerTheLoaderCloses() {
+	public void withNoAnswerTheLoaderClosesAndTheServerIsBusy() {
 		server.stop();
 		ForgotPassword activity = send("bob@example.com");
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Server is busy", answer());
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
 		assertFalse(activity.isFinishing());
 	}
 }

@@ -1,6 +1,7 @@
 package com.syretro.quizoholiclite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +56,26 @@ public class LoginTest extends AppTestBase {
 		NavigationSlider home = Robolectric.buildActivity(NavigationSlider.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		assertEquals("Alice", ((TextView) home.findViewById(R.id.name)).getText().toString());
 		Login_main next = open();
-		assertEquals("alice alice123", field(next, 2).getText() + " " + field(next, 3).getText());
+		assertEquals("alice|", field(next, 2).getText() + "|" + field(next, 3).getText());
+		assertEquals("", db.ReadUserPassword("pass"));
 		assertTrue(rememberMe(next).isChecked());
+		// unticked, the next login forgets the name
+		rememberMe(next).setChecked(false);
+		logIn(next, "alice", "alice123");
+		waitFor(next::isFinishing);
+		Login_main third = open();
+		assertEquals("|", field(third, 2).getText() + "|" + field(third, 3).getText());
+		assertFalse(rememberMe(third).isChecked());
+	}
+
+	@Test
+	public void theLoadingWindowCanBeShownAgain() {
+		LoadingWindow loader = new LoadingWindow(open());
+		loader.show();
+		loader.dismiss();
+		loader.show();
+		loader.dismiss();
+		assertFalse(loader.isShowing());
 	}
 
 	/** The field, as laid out, has room for a 20-character name and for its hint up to the hint's last letter. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.media.MediaPlayer;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,6 +99,7 @@ public class NavigationSliderTest extends AppTestBase {
 		assertEquals("Sound On", row(2).getText().toString());
 		tap(2);
 		assertEquals("Sound Off", row(2).getText().toString());
+		assertEquals("HomePage Home", screen());
 		assertFalse(db.readData("Media"));
 		assertEquals(ShadowMediaPlayer.State.END, music.getState());
 		tap(2);
@@ -115,7 +117,9 @@ public class NavigationSliderTest extends AppTestBase {
 		themes.performItemClick(themes.getChildAt(1), 1, 1);
 		assertEquals("jazzy_background", db.ReadSound("Sound"));
 		assertEquals(R.raw.jazzy_background, shadowOf(ApplicationVariable.mediaPlayerCoin).getSourceResId());
+		MediaPlayer before = ApplicationVariable.mediaPlayerCoin;
 		controller.pause().resume();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
 		assertEquals(R.raw.jazzy_background, shadowOf(ApplicationVariable.mediaPlayerCoin).getSourceResId());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ApplicationVariable.mediaPlayerCoin).getState());
 	}

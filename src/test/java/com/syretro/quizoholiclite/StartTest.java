@@ -1,14 +1,21 @@
 package com.syretro.quizoholiclite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alsario.httpUtil.LocalDatabase;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import host.StartApp;
 
@@ -17,6 +24,15 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void withNoStoredUserTheStartReachesMainPage() throws Exception {
 		assertTrue(StartApp.launch(server, null) instanceof MainPage);
+	}
+
+	@Test
+	public void backOnTheSplashOpensNothingAfterIt() {
+		ActivityController<QuizSplash> splash = Robolectric.buildActivity(QuizSplash.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test
