@@ -70,7 +70,7 @@ public class QuizServer {
 	/** How long a player waits for an opponent, for the opponent's answer, before an opponent counts as gone; quizReceivedConfirmation waits this, at most 1 s. */
 	public volatile long waitMs = 25000;
 	int seq = 1000;
-	HttpServer http;
+	public HttpServer http;
 	ExecutorService executor = Executors.newCachedThreadPool();
 
 	public static QuizServer start(int port) throws Exception {

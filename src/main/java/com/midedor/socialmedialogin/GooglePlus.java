@@ -37,6 +37,7 @@ import com.google.android.gms.plus.model.people.Person;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
@@ -125,7 +126,7 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 	 * Method to resolve any signin errors
 	 * */
 	private void resolveSignInError() {
-		if (mConnectionResult.hasResolution()) {
+		if (mConnectionResult != null && mConnectionResult.hasResolution()) {
 			try {
 				mIntentInProgress = true;
 				mConnectionResult.startResolutionForResult(this, RC_SIGN_IN);
@@ -219,7 +220,9 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 							} 
 						}
 					};
-					thread1.start();
+					if(scheduling==0){
+						thread1.start();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -330,7 +333,9 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 							String personPhotoUrl = currentPerson.getImage().getUrl();
 							personPhotoUrl = personPhotoUrl.substring(0,personPhotoUrl.length() -2)+ PROFILE_PIC_SIZE;
 							URL imageUrl = new URL(personPhotoUrl);
-							Bitmap bmp = BitmapFactory.decodeStream(imageUrl.openStream());
+							InputStream imageStream = imageUrl.openStream();
+							Bitmap bmp = BitmapFactory.decodeStream(imageStream);
+							imageStream.close();
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
 							bmp.compress(Bitmap.CompressFormat.PNG, 90, stream);
 							byte[] image=stream.toByteArray();
@@ -339,8 +344,11 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 							if(currentPerson.getGender()==0){
 								gen = "M";
 							}
-							else{
+							else if(currentPerson.getGender()==1){
 								gen = "F";
+							}
+							else{
+								gen = "";
 							}
 							JSONObject obj = new JSONObject();
 							obj.accumulate("userId",localDB.ReadUserID("userID"));
@@ -437,7 +445,11 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 			}
 
 			if (jsonObj == null) {
-				con.showAlertDialog(GooglePlus.this, "Server busy", "try later", false);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						con.showAlertDialog(GooglePlus.this, "Server busy", "try later", false);
+					}
+				});
 
 			}else{
 

@@ -154,8 +154,9 @@ public class ShareView extends Dialog implements View.OnClickListener
 			try {
 				InputStream inputStream = context.getContentResolver().openInputStream(path);
 				Drawable d1 = Drawable.createFromStream(inputStream, path.toString() );
+				inputStream.close();
 				userimage.setBackground(d1);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}                                                           
@@ -330,8 +331,8 @@ public class ShareView extends Dialog implements View.OnClickListener
 				Intent shareIntent = new Intent();
 				shareIntent.setAction(Intent.ACTION_SEND);
 				shareIntent.putExtra(Intent.EXTRA_TEXT,"This is an awesome quiz game!\nhttp://goo.gl/1nqVOf");
-				shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.parse(Environment.getExternalStorageDirectory()
-						+ "/QuizOHolicApp/"+image));
+				shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(new File(Environment.getExternalStorageDirectory()
+						+ "/QuizOHolicApp/"+image)));
 				shareIntent.setType("image/*");
 				shareIntent.setPackage("com.whatsapp");
 				context.startActivity(shareIntent);
@@ -339,7 +340,7 @@ public class ShareView extends Dialog implements View.OnClickListener
 		  } 
 		  else 
 		  {
-			  Toast.makeText(context, "Whatsapp have not been installed.", 3000).show();
+			  Toast.makeText(context, "Whatsapp have not been installed.", Toast.LENGTH_LONG).show();
 		  }
 	 }
 	 private boolean appInstalledOrNot(String uri) {
@@ -382,7 +383,7 @@ public class ShareView extends Dialog implements View.OnClickListener
 		try
 		{
 			fos = new FileOutputStream(imagePath);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 			fos.close();
 			shareImage();
@@ -477,10 +478,8 @@ public class ShareView extends Dialog implements View.OnClickListener
 					b = Bitmap.createBitmap(view.getDrawingCache());
 					view.setDrawingCacheEnabled (false);
 					{
+						// the upload goes on after this returns, so b is not recycled here
 						adapter.uploadImageAsync("", "me.PNG", b, 100, new MessageListener());
-					}
-					if(b != null){
-						b.recycle();
 					}
 					view.setDrawingCacheEnabled(false);
 					if (b!=null)

@@ -1,6 +1,7 @@
 package com.syretro.quizoholiclite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,8 +55,25 @@ public class GooglePlusTest extends AppTestBase {
 	}
 
 	@Test
-	public void withNoGoogleAccountTheErrorDialogShows() {
-		open();
+	public void whenTheProfileUpdateGetsNoAnswerTheServerIsBusy() {
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("jo.smith@gmail.com", "com.google"));
+		server.http.createContext("/user/updatews", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		GooglePlus google = open();
+		google.findViewById(R.id.btn_sign_in).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Server busy", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertFalse(google.isFinishing());
+	}
+
+	@Test
+	public void withNoGoogleAccountTheErrorDialogShowsAndSignInDoesNothing() {
+		GooglePlus google = open();
 		assertEquals("No Google account on this device (error 1)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		google.findViewById(R.id.btn_sign_in).performClick();
+		idle();
+		assertFalse(google.isFinishing());
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -78,8 +79,17 @@ public class ShareViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void whatsAppSaysItIsNotInstalled() {
-		share(ResultPageTest.open(20, 4)).findViewById(R.id.share_on_whatsapp).performClick();
+	public void whatsAppSaysItIsNotInstalledAndOnceInstalledGetsThePicture() {
+		ResultPage page = ResultPageTest.open(20, 4);
+		ShareView share = share(page);
+		share.findViewById(R.id.share_on_whatsapp).performClick();
 		assertEquals("Whatsapp have not been installed.", ShadowToast.getTextOfLatestToast());
+		PackageInfo whatsApp = new PackageInfo();
+		whatsApp.packageName = "com.whatsapp";
+		shadowOf(page.getPackageManager()).installPackage(whatsApp);
+		share.findViewById(R.id.share_on_whatsapp).performClick();
+		Uri picture = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("file", picture.getScheme());
+		assertTrue(new File(picture.getPath()).length() > 0);
 	}
 }
