@@ -44,7 +44,8 @@ public class ScreenShot {
 		catch(OutOfMemoryError e)
 		{
 			e.printStackTrace();
-			resizedImage.recycle();
+			if(resizedImage!=null)
+				resizedImage.recycle();
 			resizedImage=null;
 			rootView=null;	
 			System.gc();
@@ -65,7 +66,7 @@ public class ScreenShot {
 				    System.out.println("value of a--->>33333");
 					filepathData.mkdirs();
 					filepathData.createNewFile();
-					FileWriter fw = new FileWriter(filepathData + fileHolder);
+					FileWriter fw = new FileWriter(new File(filepathData, fileHolder));
 					BufferedWriter out = new BufferedWriter(fw);
 					String toSave = String.valueOf(0);
 					out.write(toSave);
@@ -75,10 +76,10 @@ public class ScreenShot {
 				 System.out.println("value of a--->>4444"+e1);
 				}
 				Calendar currentCalender = Calendar.getInstance();//for get date and time 
-				SimpleDateFormat currentDatedemo = new SimpleDateFormat("yyyy-MM-dd_hh:mm:ss");//here we cn Specifiyed the date formate
+				SimpleDateFormat currentDatedemo = new SimpleDateFormat("yyyy-MM-dd_hh-mm-ss");//here we cn Specifiyed the date formate
 				String currentDate = currentDatedemo.format(currentCalender.getTime());
 				
-				file = new File(Environment.getExternalStorageDirectory().getPath() + "/QuizOHolic/" +"image"+currentDate+ ".png");
+				file = new File(Environment.getExternalStorageDirectory().getPath() + "/QuizOHolic/" +"image"+currentDate+ ".jpg");
 			
 			try {				
 				file.createNewFile();
