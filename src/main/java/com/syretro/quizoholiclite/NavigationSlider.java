@@ -331,6 +331,8 @@ public class NavigationSlider extends Activity {
 	}
 
 	private void displayView(int position) {
+		// only a screen's case sets a fragment: the sound row and Log Out commit none and keep the title
+		fragment = null;
 		switch (position) {
 
 		/*
@@ -375,8 +377,6 @@ public class NavigationSlider extends Activity {
 		 * Case2 --> Sound On - Sound Off
 		 */
 		case 2:
-			// a switch, not a screen: no fragment is committed and the title stays
-			fragment = null;
 			myVib.vibrate(50);
 			MPlayer = MediaPlayer.create(getApplicationContext(),
 					R.raw.buttonsound);
