@@ -156,7 +156,8 @@ public class ClientServerInterface {
 				subcategoryArrayList.put(category.optJSONArray("subCategory"));
 			}
 		}
-		return object(body);
+		// an answer with no body, as a contribution may get, is an empty object: only a failed request gives null
+		return "".equals(body) ? new JSONObject() : object(body);
 	}
 
 	/** A page of the leaderboard fills the leaderboard lists. */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -37,7 +38,8 @@ public class Comments extends Activity {
 	String discussedHistory, topic_string;
 	TextView topic;
 	EditText textcomment;
-	JSONArray comments;
+	// empty until a history is read: one that is missing or unreadable shows no comments
+	JSONArray comments = new JSONArray();
 	LinearLayout commentlayout;
 	ScrollView scroll_comment;
 
@@ -79,7 +81,7 @@ public class Comments extends Activity {
 		}
 		try {
 			comments = new JSONArray(discussedHistory);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		displayingComments();
@@ -99,7 +101,7 @@ public class Comments extends Activity {
 
 				} else {
 					Toast.makeText(getBaseContext(),
-							"Please Enter Your Comments Before Posting", 3000).show();
+							"Please Enter Your Comments Before Posting", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -117,11 +119,11 @@ public class Comments extends Activity {
 				rel.setBackgroundColor(Color.WHITE);
 				TextView topicomment = new TextView(this);
 				topicomment.setTextColor(Color.BLACK);
-				topicomment.setTextSize(getResources().getDimension(
+				topicomment.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 						R.dimen.textsize));
 				TextView name = new TextView(this);
 				name.setTextColor(Color.BLACK);
-				name.setTextSize(getResources().getDimension(R.dimen.textsize));
+				name.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize));
 
 				LayoutParams relparams1 = new LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -175,6 +177,9 @@ public class Comments extends Activity {
 
 						@Override
 						public void run() {
+							// a screen left meanwhile has no window left to show it on
+							if (isFinishing())
+								return;
 							con.showAlertDialog(
 									Comments.this,
 
@@ -225,13 +230,14 @@ public class Comments extends Activity {
 				try {
 					comments = new JSONArray(jsnPostComment
 							.getString("discussionHistory"));
+					// only a reply that holds the history is a posted comment
+					textcomment.setText("");
+					textcomment.setHint("Enter Your Discussion");
+					commentstatus = 1;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				displayingComments();
-				textcomment.setText("");
-				textcomment.setHint("Enter Your Discussion");
-				commentstatus = 1;
 			}
 			loader_window.dismiss();
 

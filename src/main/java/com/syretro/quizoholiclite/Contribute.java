@@ -34,6 +34,7 @@ import com.alsario.httpUtil.ClientServerInterface;
 import com.alsario.httpUtil.LocalDatabase;
 import com.alsario.httpUtil.WebServiceUrlUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -399,6 +400,8 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 			opt_a_textview.setVisibility(View.GONE);
 			opt_a_rad_image.setVisibility(View.VISIBLE);
 			ansAType="text";
+			opt_a_textview.setText("No File Choosen!!");
+			bmp_a=null;
 			break;
 		case R.id.option_a_img:
 			 opt_a.setVisibility(View.VISIBLE);
@@ -424,6 +427,8 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 			opt_b_textview.setVisibility(View.GONE);
 			opt_b_rad_image.setVisibility(View.VISIBLE);
 			ansBType="text";
+			opt_b_textview.setText("No File Choosen!!");
+			bmp_b=null;
 			break;
 		case R.id.option_b_img:
 			 opt_b.setVisibility(View.VISIBLE);
@@ -449,6 +454,8 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 			opt_c_textview.setVisibility(View.GONE);
 			opt_c_rad_image.setVisibility(View.VISIBLE);
 			ansCType="text";
+			opt_c_textview.setText("No File Choosen!!");
+			bmp_c=null;
 			break;
 		case R.id.option_c_img:
 			 opt_c.setVisibility(View.VISIBLE);
@@ -473,6 +480,8 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 			opt_d_textview.setVisibility(View.GONE);
 			opt_d_rad_image.setVisibility(View.VISIBLE);
 			ansDType="text";
+			opt_d_textview.setText("No File Choosen!!");
+			bmp_d=null;
 			break;
 		case R.id.option_d_img:
 			 opt_d.setVisibility(View.VISIBLE);
@@ -675,10 +684,10 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 				Cursor cursor = getActivity().getContentResolver().query(
 						pickedImage, filePath, null, null, null);
 				// The picked URI is queried for its DATA column, and the first row holds the file
-				// path that BitmapFactory decodes.
-				cursor.moveToFirst();
-				String imagePath = cursor.getString(cursor
-						.getColumnIndex(filePath[0]));
+				// path that BitmapFactory decodes. A provider may give no row or no path: then
+				// nothing is decoded.
+				int column = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePath[0]) : -1;
+				String imagePath = column >= 0 ? cursor.getString(column) : null;
 				try {
 					Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 					// Only the question image is resized to 200 by 360 before encoding. The option
@@ -691,7 +700,8 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 					ques_texview.setText("NO FILE CHOOSEN!!");
 				}
 				System.out.println("question" + bmp);
-				cursor.close();
+				if (cursor != null)
+					cursor.close();
 			}
 		}
 
@@ -702,13 +712,16 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 				String[] filePath = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getActivity().getContentResolver().query(
 						pickedImage, filePath, null, null, null);
-				cursor.moveToFirst();
-				String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
-
-				opt_a_textview.setText("image_selected");
-				bmp_a = Common.BitMapToString(BitmapFactory.decodeFile(imagePath));
+				int column = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePath[0]) : -1;
+				Bitmap picked = BitmapFactory.decodeFile(column >= 0 ? cursor.getString(column) : null);
+				// a pick that gives no image leaves the option as it was
+				if (picked != null) {
+					opt_a_textview.setText("image_selected");
+					bmp_a = Common.BitMapToString(picked);
+				}
 				System.out.println("anserwera" + bmp_a);
-				cursor.close();
+				if (cursor != null)
+					cursor.close();
 			}
 		}
 		
@@ -722,13 +735,16 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 				String[] filePath = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getActivity().getContentResolver().query(
 						pickedImage, filePath, null, null, null);
-				cursor.moveToFirst();
-				String imagePath = cursor.getString(cursor
-						.getColumnIndex(filePath[0]));
-				opt_b_textview.setText("image_selected");
-				bmp_b = Common.BitMapToString(BitmapFactory.decodeFile(imagePath));
+				int column = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePath[0]) : -1;
+				Bitmap picked = BitmapFactory.decodeFile(column >= 0 ? cursor.getString(column) : null);
+				// a pick that gives no image leaves the option as it was
+				if (picked != null) {
+					opt_b_textview.setText("image_selected");
+					bmp_b = Common.BitMapToString(picked);
+				}
 				System.out.println("anserwerb" + bmp_b);
-				cursor.close();
+				if (cursor != null)
+					cursor.close();
 			}
 		}
 		
@@ -742,13 +758,16 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 				String[] filePath = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getActivity().getContentResolver().query(
 						pickedImage, filePath, null, null, null);
-				cursor.moveToFirst();
-				String imagePath = cursor.getString(cursor
-						.getColumnIndex(filePath[0]));
-				opt_c_textview.setText("image_selected");
-				bmp_c = Common.BitMapToString(BitmapFactory.decodeFile(imagePath));
+				int column = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePath[0]) : -1;
+				Bitmap picked = BitmapFactory.decodeFile(column >= 0 ? cursor.getString(column) : null);
+				// a pick that gives no image leaves the option as it was
+				if (picked != null) {
+					opt_c_textview.setText("image_selected");
+					bmp_c = Common.BitMapToString(picked);
+				}
 				System.out.println("anserwerc" + bmp_c);
-				cursor.close();
+				if (cursor != null)
+					cursor.close();
 			}
 		}
 		if (requestCode == IMAGE_PICKER_SELECT_D) {
@@ -758,13 +777,16 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 				String[] filePath = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getActivity().getContentResolver().query(
 						pickedImage, filePath, null, null, null);
-				cursor.moveToFirst();
-				String imagePath = cursor.getString(cursor
-						.getColumnIndex(filePath[0]));
-				opt_d_textview.setText("image_selected");
-				bmp_d = Common.BitMapToString(BitmapFactory.decodeFile(imagePath));
+				int column = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePath[0]) : -1;
+				Bitmap picked = BitmapFactory.decodeFile(column >= 0 ? cursor.getString(column) : null);
+				// a pick that gives no image leaves the option as it was
+				if (picked != null) {
+					opt_d_textview.setText("image_selected");
+					bmp_d = Common.BitMapToString(picked);
+				}
 				System.out.println("anserwerd" + bmp_d);
-				cursor.close();
+				if (cursor != null)
+					cursor.close();
 			}
 		}
 	}
@@ -865,7 +887,9 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 		 						sendUserDetails.accumulate("isCorrect4","1");
 		 					}
 		 					System.out.println("jsonnnnnnnnnn"+sendUserDetails.toString());
-		 					jParser.makeHttpRequestJsonArray(WebServiceUrlUtil.contribute, "POST",sendUserDetails.toString());
+		 					// A request that gets no answer ends in the catch, and the form keeps what was typed.
+		 					if (jParser.makeHttpRequestJsonArray(WebServiceUrlUtil.contribute, "POST",sendUserDetails.toString()) == null)
+		 						throw new IOException("no answer");
 		 					// doInBackground runs off the UI thread, so the form reset has to be
 		 					// posted back to it. The reset clears the text fields and the
 		 					// correct-answer choice only.
@@ -890,6 +914,12 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 	        		      } 
 	        		}catch (Exception e) {
 					e.printStackTrace();
+					// a submission that fails is told as the watchdog tells one that takes too long
+					getActivity().runOnUiThread(new Runnable() {
+						public void run() {
+							con.showAlertDialog(getActivity(), "Server busy", "try later", false);
+						}
+					});
 				}
 	       return null;
 			}

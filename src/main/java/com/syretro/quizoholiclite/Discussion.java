@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -105,7 +106,7 @@ public class Discussion extends Activity
 				}	
 				else
 				{
-					Toast.makeText(getBaseContext(),"Please Enter Some Discussion Topic",3000).show();
+					Toast.makeText(getBaseContext(),"Please Enter Some Discussion Topic",Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -136,11 +137,11 @@ public class Discussion extends Activity
 			
 	        TextView topic = new TextView(this);
 	        topic.setTextColor(Color.BLACK);
-	        topic.setTextSize(getResources().getDimension(R.dimen.textsize));
+	        topic.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize));
 	        
 	        TextView name = new TextView(this);
 	        name.setTextColor(Color.BLACK);
-	        name.setTextSize(getResources().getDimension(R.dimen.textsize));
+	        name.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize));
 	        
 	        ImageView arrow = new ImageView(this);
 			arrow.setImageResource(R.drawable.arrow);
@@ -242,6 +243,9 @@ public class Discussion extends Activity
 	                    {
 	                        public void run() 
 	                        {
+	                        	// a screen left meanwhile has no window left to show it on
+	                        	if (isFinishing())
+	                        		return;
 	                        	con.showAlertDialog(Discussion.this,"Can't Able to Connect with Server", "Please try after sometime?? ", false);
 	                        	loader_window.dismiss();
 	                        }
@@ -313,6 +317,9 @@ public class Discussion extends Activity
 	        	{
 	        		if(jsnPostDiscussion!=null)
 	        		{
+	        			// a list that never came starts with the posted topic
+	        			if(jsnObjectDiscussion == null)
+	        				jsnObjectDiscussion = new JSONArray();
 	        			jsnObjectDiscussion.put(jsnPostDiscussion);
 	        			discussionlayout.removeAllViews();
 	        			createDiscussion();

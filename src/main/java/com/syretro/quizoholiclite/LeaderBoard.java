@@ -101,7 +101,6 @@ public class LeaderBoard extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 
-		clearBitmapMemory();
 		finish();
 
 	}
@@ -217,6 +216,8 @@ public class LeaderBoard extends Activity {
 	@Override
 	public void onDestroy() {
 
+		// the rows draw these bitmaps until the screen is gone
+		clearBitmapMemory();
 		super.onDestroy();
 
 	}
@@ -500,6 +501,9 @@ public class LeaderBoard extends Activity {
 					((Activity) mContext).runOnUiThread(new Runnable() {
 
 						public void run() {
+							// a screen left meanwhile has no window left to show it on
+							if (isFinishing())
+								return;
 
 							con.showAlertDialog(LeaderBoard.this,
 									"Can't Able to Connect with Server",

@@ -233,6 +233,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 						.getContentResolver().openInputStream(path);
 				Drawable drawable = Drawable.createFromStream(inputStream,
 						path.toString());
+				inputStream.close();
 				Imageview_profile.setBackground(drawable);
 			} else {
 				Imageview_profile.setImageBitmap(Common
@@ -354,9 +355,10 @@ public class Profile extends Fragment implements View.OnClickListener {
 			// The loader is dismissed on every completion, before the result is checked.
 			loader_window.dismiss();
 			if (jsonObj == null) {
-				/* error message when server not responds */
-				con.showAlertDialog(getActivity(), "Server busy", "try later",
-						false);
+				/* error message when server not responds; the update's own runnable has told it */
+				if (mehtod == "DELETE")
+					con.showAlertDialog(getActivity(), "Server busy", "try later",
+							false);
 				if (loader_window != null) {
 					loader_window.dismiss();
 				}
@@ -503,11 +505,11 @@ public class Profile extends Fragment implements View.OnClickListener {
 
 				Cursor cursor = getActivity().getContentResolver().query(
 						selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
-
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String filePath = cursor.getString(columnIndex);
-				cursor.close();
+				// A provider may give no row or no path for the pick: then nothing is decoded.
+				int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+				String filePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+				if (cursor != null)
+					cursor.close();
 				// The old bitmap is only dereferenced here, not recycled. Recycling happens in
 				// onDestroyView.
 				if (null != bmp && !bmp.isRecycled()) {

@@ -3,11 +3,20 @@ package com.syretro.quizoholiclite;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.alsario.httpUtil.LocalDatabase;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -17,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -56,6 +66,29 @@ public abstract class AppTestBase {
 			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 			done.await(30, TimeUnit.SECONDS);
 		} while (!shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** The gallery: content://media/.../1 is a red 64x64 PNG, any other pick a provider's answer with no row. */
+	protected static void redPictureInTheGallery() throws Exception {
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.png");
+		Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+				MatrixCursor cursor = new MatrixCursor(columns);
+				if (uri.getLastPathSegment().equals("1"))
+					cursor.addRow(new Object[] { png.getPath() });
+				return cursor;
+			}
+			public String getType(Uri uri) { return "image/png"; }
+			public Uri insert(Uri uri, ContentValues v) { return null; }
+			public int delete(Uri uri, String s, String[] a) { return 0; }
+			public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+		});
 	}
 
 	protected static void idle() {

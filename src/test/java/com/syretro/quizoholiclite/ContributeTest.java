@@ -1,8 +1,14 @@
 package com.syretro.quizoholiclite;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.util.Base64;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -15,6 +21,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,9 +88,8 @@ public class ContributeTest extends AppTestBase {
 		assertEquals(0, server.contributed.size());
 	}
 
-	@Test
-	public void aCompleteTextQuestionIsStoredByTheServer() throws Exception {
-		Activity activity = open();
+	/** Science, its first subcategory, level 2: "What is NaCl?" with Salt, option C, right. */
+	private static void fill(Activity activity) {
 		choose(activity, R.id.category, 1);
 		choose(activity, R.id.subcategory, 1);
 		choose(activity, R.id.level, 2);
@@ -91,6 +99,12 @@ public class ContributeTest extends AppTestBase {
 		type(activity, R.id.Option_C, "Salt");
 		type(activity, R.id.Option_D, "Sand");
 		activity.findViewById(R.id.correct_cc).performClick();
+	}
+
+	@Test
+	public void aCompleteTextQuestionIsStoredByTheServer() throws Exception {
+		Activity activity = open();
+		fill(activity);
 		save(activity);
 		loaded();
 		assertEquals("Your question has been submitted", ShadowToast.getTextOfLatestToast());
@@ -98,6 +112,39 @@ public class ContributeTest extends AppTestBase {
 		assertEquals("22 222 2 1 What is NaCl? text Salt 0010", q.get("categoryId") + " " + q.get("subCategoryId") + " " + q.get("levelId") + " "
 				+ q.get("userId") + " " + q.get("quiz") + " " + q.get("quizType") + " " + q.get("answer3") + " "
 				+ q.get("isCorrect1") + q.get("isCorrect2") + q.get("isCorrect3") + q.get("isCorrect4"));
+	}
+
+	@Test
+	public void aQuestionTheServerDoesNotTakeStaysOnTheFormAndTheServerIsBusy() {
+		Activity activity = open();
+		fill(activity);
+		server.stop();
+		save(activity);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Server busy", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals("What is NaCl?", ((TextView) activity.findViewById(R.id.question)).getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anOptionsPictureIsSentAndAPickWithNoImageChoosesNothing() throws Exception {
+		redPictureInTheGallery();
+		Activity activity = open();
+		fill(activity);
+		activity.findViewById(R.id.option_a_img).performClick();
+		TextView chosen = activity.findViewById(R.id.option_a_texview);
+		for (String picked : new String[] { "2", "1" }) {
+			activity.findViewById(R.id.option_a_choose).performClick();
+			ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+			shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/" + picked)));
+			assertEquals(picked.equals("1") ? "image_selected" : "No File Choosen!!", chosen.getText().toString());
+		}
+		save(activity);
+		loaded();
+		JSONObject q = server.contributed.get(0);
+		assertEquals("img", q.getString("ansAType"));
+		byte[] sent = Base64.decode(q.getString("ansFileStr1"), Base64.DEFAULT);
+		assertEquals(Color.RED, BitmapFactory.decodeByteArray(sent, 0, sent.length).getPixel(32, 32));
 	}
 
 	@Test

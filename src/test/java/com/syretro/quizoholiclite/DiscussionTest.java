@@ -91,6 +91,18 @@ public class DiscussionTest extends AppTestBase {
 	}
 
 	@Test
+	public void aTopicPostedAfterTheListFailedToComeIsShown() {
+		server.http.createContext("/discussionws/discussionlist/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		Discussion activity = open();
+		server.http.removeContext("/discussionws/discussionlist/");
+		post(activity, R.id.textdiscussion, R.id.submitdiscussion, "Who was Nero?");
+		assertEquals(List.of("Who was Nero? | Created By:alice"), entries(activity.discussionlayout));
+	}
+
+	@Test
 	public void anEmptyTopicIsRefusedAndNothingIsSent() {
 		Discussion activity = open();
 		post(activity, R.id.textdiscussion, R.id.submitdiscussion, "  ");

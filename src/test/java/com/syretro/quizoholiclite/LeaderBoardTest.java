@@ -1,9 +1,11 @@
 package com.syretro.quizoholiclite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -88,6 +90,16 @@ public class LeaderBoardTest extends AppTestBase {
 		assertEquals(20, rows.size());
 		assertEquals("1 quizbot_ken 117", rows.get(0));
 		assertEquals("20 alice 40", rows.get(19));
+	}
+
+	@Test
+	public void backLeavesThePicturesTheRowsStillDraw() throws Exception {
+		LeaderBoard activity = open("IN");
+		ListView list = activity.findViewById(R.id.listLeaderBoard);
+		rows(activity);
+		activity.onBackPressed();
+		for (int i = 0; i < list.getChildCount(); i++)
+			assertFalse(((BitmapDrawable) ((ImageView) list.getChildAt(i).findViewById(R.id.flagImage)).getDrawable()).getBitmap().isRecycled());
 	}
 
 	@Test

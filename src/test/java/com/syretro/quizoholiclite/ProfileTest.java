@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -24,9 +20,6 @@ import android.widget.ListView;
 
 import com.alsario.httpUtil.LocalDatabase;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileTest extends AppTestBase {
@@ -114,29 +106,15 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aPictureFromTheGalleryIsSentAsTheProfilePicture() throws Exception {
-		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.png");
-		Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		red.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			red.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
-				MatrixCursor cursor = new MatrixCursor(columns);
-				cursor.addRow(new Object[] { png.getPath() });
-				return cursor;
-			}
-			public String getType(Uri uri) { return "image/png"; }
-			public Uri insert(Uri uri, ContentValues v) { return null; }
-			public int delete(Uri uri, String s, String[] a) { return 0; }
-			public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-		});
+		redPictureInTheGallery();
 		tap(R.id.edit);
-		tap(R.id.Imageview_profile);
-		ShadowActivity.IntentForResult pick = shadowOf(slider).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(slider).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		// a pick the gallery gives no row for first, then the picture
+		for (String picked : new String[] { "2", "1" }) {
+			tap(R.id.Imageview_profile);
+			ShadowActivity.IntentForResult pick = shadowOf(slider).getNextStartedActivityForResult();
+			assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+			shadowOf(slider).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/" + picked)));
+		}
 		field(R.id.gender).setText("F");
 		tap(R.id.Save);
 		waitFor(() -> db.ReadCountryCode("countryCode").length() > 0);
