@@ -123,12 +123,9 @@ public class NewGamePage extends Activity {
         // come back on the next resume.
         if (Common.multiexit == 1) {
 
-            // For a signed-in user, name is set to the first letter of the opponent's name,
-            // upper-cased below, and the rest of multi_name is appended. A guest keeps the current
-            // value of name.
-            if(!guestOrNot) {
-                name = String.valueOf(Common.multi_name.charAt(0));
-            }
+            // name is set to the first letter of the opponent's name, upper-cased below, and the
+            // rest of multi_name is appended; a guest's name is the opponent's too.
+            name = String.valueOf(Common.multi_name.charAt(0));
             con.showAlertDialog(NewGamePage.this, "Status", "Sorry!" + name.toUpperCase() + Common.multi_name.substring(1) + " Left The Game", false);
 
             Common.multiexit = 0;
@@ -196,8 +193,10 @@ public class NewGamePage extends Activity {
         super.onPause();
 
         if (localDB.readData("Media")) {
-            // Pausing is gated by the same "Media" setting that starts playback in onResume.
+            // Pausing is gated by the same "Media" setting that starts playback in onResume, and
+            // the player is released, as onResume creates a new one.
             mediaPlr.pause();
+            mediaPlr.release();
         }
 
     }

@@ -251,8 +251,9 @@ public class ResultPage extends Activity implements OnClickListener  {
 		if (localDatabase.readData("Media")) 
 		{
 			// mediaPlr exists only when the Media preference created it in onResume, so the same
-			// preference guards the pause.
+			// preference guards the pause; it is released, as onResume creates a new one.
 			mediaPlr.pause();
+			mediaPlr.release();
 		}
 		// Leaving the screen for 25 s ends the session: rematch and chat are marked expired, chat
 		// is set to state 3, a running rematch request is cancelled, and the rematch timers stop.
@@ -309,6 +310,8 @@ public class ResultPage extends Activity implements OnClickListener  {
 		width = display.getWidth();
 		System.out.println("widthwidthwidth "+width);
 		height = display.getHeight();
+		// the snapshots' margin, from the width just read
+		margin = width/3/2;
 		if (screens != null) {
 			System.out.println("recycled");
 			screens.recycle();
@@ -570,9 +573,10 @@ public class ResultPage extends Activity implements OnClickListener  {
 				{
 					InputStream inputStream = getContentResolver().openInputStream(path);
 					Drawable d = Drawable.createFromStream(inputStream, path.toString());
+					inputStream.close();
 					selfProfilePic.setBackground(d);
 				} 
-				catch (FileNotFoundException e) 
+				catch (IOException e) 
 				{
 					e.printStackTrace();
 				}
@@ -961,10 +965,10 @@ public class ResultPage extends Activity implements OnClickListener  {
 	public void pieChartDraw() 
 	{
 		mRenderer.setTextTypeface(font1);
-		if(height<=1205)
-		{mRenderer.setLabelsTextSize(30);}
-		else if(height<900)
+		if(height<900)
 		{mRenderer.setLabelsTextSize(18);}
+		else if(height<=1205)
+		{mRenderer.setLabelsTextSize(30);}
 		else
 		{mRenderer.setLabelsTextSize(50);}
 
@@ -1015,7 +1019,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 		{
 			mediaPlr= MediaPlayer.create(mContext, sound_id);
 			mediaPlr.start();
-			// Background music loops until paused in onPause.
+			// Background music loops until released in onPause.
 			mediaPlr.setLooping(true);
 		}
 	}
@@ -1612,6 +1616,8 @@ public class ResultPage extends Activity implements OnClickListener  {
 
 		protected String doInBackground(String... args) 
 		{
+			// an answer from before is not this one's: a send that throws ends as no answer
+			jsnObject = null;
 			try 
 			{
 				//here the Json object is created from the server url
@@ -2055,6 +2061,13 @@ public class ResultPage extends Activity implements OnClickListener  {
 				// "size=6&gameId=12&gameUserId=34&quizNumber=3&status=2".
 				params = "size=6&gameId=" + Common.gameid + "&gameUserId=" + Common.game_opp_userid + "&quizNumber="	+ Common.quiznumber + "&status=" + playagainstatus;
 				jsnObject = jParser.makeHttpRequest(WebServiceUrlUtil.multiplayerplay, "GET", params);
+				// A request that got no answer fails as one the watchdog gives up on: the watchdog
+				// tells it and the next Play Again click pings at once.
+				if(jsnObject == null)
+				{
+					cancel(false);
+					return null;
+				}
 
 				try
 				{

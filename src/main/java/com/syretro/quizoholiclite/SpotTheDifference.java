@@ -53,7 +53,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -241,7 +241,9 @@ public class SpotTheDifference extends Activity {
 			timeDifferenceHour=nowHOUR-prevHOUR;
 			timeDifferenceMintues=	nowMINUTE-prevMINUTE;
 			timeDifferenceSeconds=	nowSECONDS-prevSECONDS;
-			timeDifference=timeDifferenceHour+":"+timeDifferenceMintues+":"+timeDifferenceSeconds;
+			// the parts are of the seconds in all, so a minute begun does not leave negative seconds
+			int seconds=timeDifferenceHour*3600+timeDifferenceMintues*60+timeDifferenceSeconds;
+			timeDifference=seconds/3600+":"+seconds/60%60+":"+seconds%60;
 			//Storing the time duration in the application class
 			applicationVariable.setTimeduration(timeDifference);
 			secs=secs;
@@ -311,6 +313,8 @@ public class SpotTheDifference extends Activity {
 		//for music
 		if(localDatabase.readData("Media")){
 			mediaPlr.pause();
+			// released: onResume starts a new player
+			mediaPlr.release();
 		}
 
 
@@ -579,8 +583,9 @@ public class SpotTheDifference extends Activity {
 			try {
 				InputStream inputStream = this.getContentResolver().openInputStream(path);
 				Drawable d = Drawable.createFromStream(inputStream, path.toString());
+				inputStream.close();
 				selfProfilePic.setBackground(d);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace(); 
 			}
 		}
@@ -595,7 +600,8 @@ public class SpotTheDifference extends Activity {
 		userName.setY((float) (screenHeight/8.0));
 		userName.setTextSize(18);
 
-		userName.setText(name1.toUpperCase()+localDatabase.ReadName("firstName").substring(1));
+		// name1 stays null for an empty first name, which shows no name
+		userName.setText(name1 == null ? "" : name1.toUpperCase()+localDatabase.ReadName("firstName").substring(1));
 
 
 		//Opponent-user name and profile picture
@@ -1160,7 +1166,7 @@ public class SpotTheDifference extends Activity {
 					}
 					else if(level==3){
 						System.out.println("chances secs called new timer "+secs);
-						secs=26;
+						secs=25;
 					}
 
 
@@ -2139,7 +2145,9 @@ public class SpotTheDifference extends Activity {
 										timeDifferenceHour=nowHOUR-prevHOUR;
 										timeDifferenceMintues=nowMINUTE-prevMINUTE;
 										timeDifferenceSeconds=nowSECONDS-prevSECONDS;
-										timeDifference=timeDifferenceHour+":"+timeDifferenceMintues+":"+timeDifferenceSeconds;
+										// the parts are of the seconds in all, so a minute begun does not leave negative seconds
+										int seconds=timeDifferenceHour*3600+timeDifferenceMintues*60+timeDifferenceSeconds;
+										timeDifference=seconds/3600+":"+seconds/60%60+":"+seconds%60;
 										applicationVariable.setTimeduration(timeDifference);
 										resultpageIntent.putExtra("timeDifference", timeDifference);
 										resultpageIntent.putExtra("quizscore", USER_SCORE);
@@ -2207,6 +2215,7 @@ public class SpotTheDifference extends Activity {
 						// coin 1 and chain the end sound after the drop sound.
 						if(countFor2Coins>=1){
 							coinImageView[1].setVisibility(View.VISIBLE);
+							stopPlayingCoinSound();
 							ApplicationVariable.mediaPlayerCoin = MediaPlayer.create(getApplicationContext(),R.raw.coin_drop);
 							ApplicationVariable.mediaPlayerCoin.start();
 							ApplicationVariable.mediaPlayerCoin.setOnCompletionListener(new OnCompletionListener() {
@@ -2329,7 +2338,9 @@ public class SpotTheDifference extends Activity {
 									timeDifferenceHour=nowHOUR-prevHOUR;
 									timeDifferenceMintues=nowMINUTE-prevMINUTE;
 									timeDifferenceSeconds=nowSECONDS-prevSECONDS;
-									timeDifference=timeDifferenceHour+":"+timeDifferenceMintues+":"+timeDifferenceSeconds;
+									// the parts are of the seconds in all, so a minute begun does not leave negative seconds
+									int seconds=timeDifferenceHour*3600+timeDifferenceMintues*60+timeDifferenceSeconds;
+									timeDifference=seconds/3600+":"+seconds/60%60+":"+seconds%60;
 									applicationVariable.setTimeduration(timeDifference);
 									//Passing the question ids with their answer status to the result page
 									resultpageIntent.putExtra("timeDifference", timeDifference);
@@ -3105,6 +3116,8 @@ public class SpotTheDifference extends Activity {
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				// a confirmation that got no answer ends as the watchdog's time-out does
+				cancel(false);
 			}
 
 			return null;
@@ -3130,6 +3143,14 @@ public class SpotTheDifference extends Activity {
 					finish();
 				}
 				else{
+					// A fetch that brought no questions (no answer, or one that is no list) ends as
+					// the watchdog's time-out does.
+					if(jsnArray == null){
+						con.showAlertDialog(SpotTheDifference.this, "Can't Able to Connect with Server", "Please try after sometime?? ", false);
+						Common.connect_status=1;
+						finish();
+						return;
+					}
 
 					if(gametype.equals("single")){
 						//for single
@@ -3259,7 +3280,9 @@ public class SpotTheDifference extends Activity {
 			questionIdToSent=questionIdToSent.substring(0, questionIdToSent.length() - 1);
 		}
 		calenderTimeNow();
-		timeDifference=(nowHOUR-prevHOUR)+":"+(nowMINUTE-prevMINUTE)+":"+(nowSECONDS-prevSECONDS);
+		// the parts are of the seconds in all, so a minute begun does not leave negative seconds
+		int seconds=(nowHOUR-prevHOUR)*3600+(nowMINUTE-prevMINUTE)*60+nowSECONDS-prevSECONDS;
+		timeDifference=seconds/3600+":"+seconds/60%60+":"+seconds%60;
 
 		resultpageIntent.putExtra("quizscore", USER_SCORE);
 		resultpageIntent.putExtra("chifroscore", ALSARIO_SCORE);
@@ -3379,7 +3402,7 @@ public class SpotTheDifference extends Activity {
 				else if(single_secs_status>=17 && multi_time_answered_counter==20){
 					oppcoinstatus=2;
 				}
-				else if(single_secs_status>=12 && multi_time_answered_counter==15){
+				else if(single_secs_status>=7 && multi_time_answered_counter==10){
 					oppcoinstatus=2;
 				}
 				else{
@@ -3522,6 +3545,10 @@ public class SpotTheDifference extends Activity {
 				multi_time_answered=multi_time_answered_counter-single_secs_status;
 				String	params =  "gameUserId="+Common.game_current_userid+"&gameId=" +Common.gameid+"&quizId="+questionId+"&status="+curstatus+"&timeBar="+multi_time_answered;
 				jsnstatus=jParser.makeHttpRequest(WebServiceUrlUtil.multiplayerstatusupdate, "GET",params);
+				// A status that got no answer ends as the watchdog's time-out does, not on the
+				// last round's status.
+				if(jsnstatus == null)
+					cancel(false);
 
 
 

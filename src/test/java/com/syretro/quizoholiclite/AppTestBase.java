@@ -1,14 +1,18 @@
 package com.syretro.quizoholiclite;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -20,6 +24,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +73,14 @@ public abstract class AppTestBase {
 		} while (!shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
+	/** The server's services under this path answer 503, as a server that fails. */
+	protected void failing(String path) {
+		server.http.createContext(path, exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+	}
+
 	/** The gallery: content://media/.../1 is a red 64x64 PNG, any other pick a provider's answer with no row. */
 	protected static void redPictureInTheGallery() throws Exception {
 		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.png");
@@ -89,6 +102,15 @@ public abstract class AppTestBase {
 			public int delete(Uri uri, String s, String[] a) { return 0; }
 			public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 		});
+	}
+
+	/** The screen paused and resumed with its music on: the player it paused is released, and a new one plays. */
+	protected static void theMusicIsReleasedOnPauseAndPlaysAgain(Activity screen, Supplier<MediaPlayer> music) {
+		MediaPlayer before = music.get();
+		new Instrumentation().callActivityOnPause(screen);
+		new Instrumentation().callActivityOnResume(screen);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music.get()).getState());
 	}
 
 	protected static void idle() {

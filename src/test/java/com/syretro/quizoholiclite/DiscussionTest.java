@@ -92,10 +92,7 @@ public class DiscussionTest extends AppTestBase {
 
 	@Test
 	public void aTopicPostedAfterTheListFailedToComeIsShown() {
-		server.http.createContext("/discussionws/discussionlist/", exchange -> {
-			exchange.sendResponseHeaders(503, -1);
-			exchange.close();
-		});
+		failing("/discussionws/discussionlist/");
 		Discussion activity = open();
 		server.http.removeContext("/discussionws/discussionlist/");
 		post(activity, R.id.textdiscussion, R.id.submitdiscussion, "Who was Nero?");

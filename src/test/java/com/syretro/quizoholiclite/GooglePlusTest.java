@@ -57,10 +57,7 @@ public class GooglePlusTest extends AppTestBase {
 	@Test
 	public void whenTheProfileUpdateGetsNoAnswerTheServerIsBusy() {
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("jo.smith@gmail.com", "com.google"));
-		server.http.createContext("/user/updatews", exchange -> {
-			exchange.sendResponseHeaders(503, -1);
-			exchange.close();
-		});
+		failing("/user/updatews");
 		GooglePlus google = open();
 		google.findViewById(R.id.btn_sign_in).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -34,6 +34,8 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +48,19 @@ import host.StartApp;
 
 /** Alice plays on this phone; bob, on another phone, is played by calling the server's services as his app does. */
 public class MultiplayerTest extends AppTestBase {
+	/** What the app's threads throw and leave uncaught during a test. */
+	private final List<Throwable> thrown = new Vector<>();
+	private final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+
+	@Before
+	public void gatherThrown() {
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+	}
+
+	@After
+	public void restoreHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+	}
 
 	/** A service called as bob's app calls it (a POST when a body is given); the answer's text. */
 	private String call(String service, JSONObject body) throws Exception {
@@ -245,8 +260,8 @@ public class MultiplayerTest extends AppTestBase {
 		view.draw(new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888)));
 	}
 
-	@Test
-	public void spotTheDifferenceAgainstBobFromTheLevelPageFindsHimAndPlaysTheSameWay() throws Exception {
+	/** Level 1 of Spot the Difference against bob, found from the level page; its first round shown. */
+	private SpotTheDifference spotAgainstBob() throws Exception {
 		server.busyDummies.addAll(List.of(4, 5, 6));
 		call("multiplayerQuizWS/multiPlayerReq?catId=47&userId=2&ageGroup=1&levelId=1", null);
 		Activity levels = levels(categories());
@@ -255,8 +270,18 @@ public class MultiplayerTest extends AppTestBase {
 		waitFor(() -> shadowOf(levels).peekNextStartedActivity() != null);
 		SpotTheDifference spot = Robolectric.buildActivity(SpotTheDifference.class, shadowOf(levels).getNextStartedActivity()).setup().get();
 		call("multiplayerQuizWS/multiquiztoplayWS?size=6&gameId=" + Common.gameid + "&gameUserId=" + Common.game_current_userid + "&quizNumber=1&status=1", null);
-		ViewGroup screen = (ViewGroup) ((ViewGroup) spot.findViewById(android.R.id.content)).getChildAt(0), cells = (ViewGroup) screen.getChildAt(4);
-		waitFor(() -> cells.getChildCount() == 4);
+		waitFor(() -> cells(spot).getChildCount() == 4);
+		return spot;
+	}
+
+	private static ViewGroup cells(SpotTheDifference spot) {
+		return (ViewGroup) ((ViewGroup) ((ViewGroup) spot.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(4);
+	}
+
+	@Test
+	public void spotTheDifferenceAgainstBobFromTheLevelPageFindsHimAndPlaysTheSameWay() throws Exception {
+		SpotTheDifference spot = spotAgainstBob();
+		ViewGroup cells = cells(spot);
 		assertTrue(ResultPageTest.screen(spot).contains("Bob"));
 		JSONArray questions = server.games.get(Common.gameid).rounds.get(1);
 		bobAnswers(questions);
@@ -273,6 +298,28 @@ public class MultiplayerTest extends AppTestBase {
 		Intent next = shadowOf(spot).getNextStartedActivity();
 		assertEquals(22, next.getIntExtra("quizscore", 0));
 		assertEquals(17, next.getIntExtra("chifroscore", 0));
+	}
+
+	@Test
+	public void aSpotAnswersStatusThatGetsNoAnswerEndsTheGameWithTheConnectionMessage() throws Exception {
+		SpotTheDifference spot = spotAgainstBob();
+		failing("/multiplayerQuizWS/saveQuizHistoryMultiWS");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		JSONArray options = server.games.get(Common.gameid).rounds.get(1).getJSONObject(0).getJSONArray("options");
+		for (int cell = 0; cell < 4; cell++)
+			if (options.getJSONObject(cell).getString("correct").equals("1"))
+				cells(spot).getChildAt(cell).performClick();
+		until(spot::isFinishing);
+		assertEquals("Please try after sometime?? ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void aGuestsCategoryPageTellsWhoLeftTheGame() {
+		Common.multiexit = 1;
+		Common.multi_name = "bob";
+		Robolectric.buildActivity(NewGamePage.class, new Intent(RuntimeEnvironment.getApplication(), NewGamePage.class).putExtra("value", "1")
+				.putExtra("guest", true).putExtra("playOptions", "multi")).setup();
+		assertEquals("Sorry!Bob Left The Game", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test
@@ -298,31 +345,37 @@ public class MultiplayerTest extends AppTestBase {
 
 	@Test
 	public void askedAgainAfterADeclineBobsYesStartsTheNewGameOnBothAndNothingThrows() throws Exception {
-		List<Throwable> thrown = new Vector<>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
-		try {
-			ResultPage page = result();
-			page.findViewById(1).performClick();
-			until(() -> bobPolls(-1) == 2);
-			assertEquals(-1, bobPolls(0));
-			ok("Bob declined your request.");
-			page.findViewById(1).performClick();
-			until(() -> bobPolls(-1) == 2);
-			assertEquals(7, bobPolls(5));
-			until(() -> shadowOf(page).peekNextStartedActivity() != null);
-			assertEquals(6, Common.playagainstatus);
-			// the page's timers run out: no request of it is left to throw
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-			settle();
-			assertTrue(thrown.toString(), thrown.isEmpty());
-			PlayQuiz quiz = Robolectric.buildActivity(PlayQuiz.class, shadowOf(page).getNextStartedActivity()).setup().get();
-			call("multiplayerQuizWS/multiquiztoplayWS?size=6&gameId=" + Common.gameid + "&gameUserId=" + Common.game_current_userid + "&quizNumber=2&status=7&couId=2", null);
-			waitFor(() -> text(quiz, R.id.quiz_question).length() > 0);
-			assertEquals(server.games.get(Common.gameid).rounds.get(2).getJSONObject(0).getString("quiz"), text(quiz, R.id.quiz_question));
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
+		ResultPage page = result();
+		page.findViewById(1).performClick();
+		until(() -> bobPolls(-1) == 2);
+		assertEquals(-1, bobPolls(0));
+		ok("Bob declined your request.");
+		page.findViewById(1).performClick();
+		until(() -> bobPolls(-1) == 2);
+		assertEquals(7, bobPolls(5));
+		until(() -> shadowOf(page).peekNextStartedActivity() != null);
+		assertEquals(6, Common.playagainstatus);
+		// the page's timers run out: no request of it is left to throw
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		settle();
+		assertTrue(thrown.toString(), thrown.isEmpty());
+		PlayQuiz quiz = Robolectric.buildActivity(PlayQuiz.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		call("multiplayerQuizWS/multiquiztoplayWS?size=6&gameId=" + Common.gameid + "&gameUserId=" + Common.game_current_userid + "&quizNumber=2&status=7&couId=2", null);
+		waitFor(() -> text(quiz, R.id.quiz_question).length() > 0);
+		assertEquals(server.games.get(Common.gameid).rounds.get(2).getJSONObject(0).getString("quiz"), text(quiz, R.id.quiz_question));
+	}
+
+	@Test
+	public void aRematchRequestThatGetsNoAnswerThrowsNothingAndSaysSoAndTheNextAskReachesBob() throws Exception {
+		ResultPage page = result();
+		failing("/multiplayerQuizWS/multiquiztoplayWS");
+		page.findViewById(1).performClick();
+		ok("Please try after sometime?? ");
+		settle();
+		assertTrue(thrown.toString(), thrown.isEmpty());
+		server.http.removeContext("/multiplayerQuizWS/multiquiztoplayWS");
+		page.findViewById(1).performClick();
+		until(() -> bobPolls(-1) == 2);
 	}
 
 	@Test

@@ -152,6 +152,13 @@ public class PlayQuizTest extends AppTestBase {
 	}
 
 	@Test
+	public void theCategoryPagesMusicIsReleasedWhenItPausesAndPlaysAgainOnResume() {
+		new LocalDatabase(RuntimeEnvironment.getApplication()).writeData("Media", true);
+		NewGamePage page = categories(new Intent(RuntimeEnvironment.getApplication(), NewGamePage.class).putExtra("value", "1").putExtra("playOptions", "single"));
+		theMusicIsReleasedOnPauseAndPlaysAgain(page, () -> page.mediaPlr);
+	}
+
+	@Test
 	public void withNoConnectionATappedCategoryShowsTheNoConnectionDialog() {
 		NewGamePage page = categories(new Intent(RuntimeEnvironment.getApplication(), NewGamePage.class).putExtra("value", "1").putExtra("playOptions", "single"));
 		shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -156,6 +156,13 @@ public class ResultPageTest extends AppTestBase {
 	}
 
 	@Test
+	public void theMusicIsReleasedWhenThePagePausesAndPlaysAgainOnResume() {
+		new LocalDatabase(RuntimeEnvironment.getApplication()).writeData("Media", true);
+		ResultPage page = open(20, 4);
+		theMusicIsReleasedOnPauseAndPlaysAgain(page, () -> page.mediaPlr);
+	}
+
+	@Test
 	public void offlineEachActionShowsTheNoConnectionDialog() {
 		ResultPage page = open(20, 4);
 		shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

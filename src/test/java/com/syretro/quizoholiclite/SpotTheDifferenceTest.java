@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Spot the Difference for one player: the level screen, a game at each level, quitting, and the rules they rest on. */
@@ -245,6 +246,22 @@ public class SpotTheDifferenceTest extends AppTestBase {
 			tapAt(game, 20, differences);
 		assertTrue(texts(result(game)).contains("|Well Done|Alice|QUIZ SCORE|WIN BONUS|POWER BONUS|TOTAL SCORE|25|05|00|30|"));
 		assertEquals(3, (int) server.spotLevels.get("1:47"));
+	}
+
+	@Test
+	public void aRoundsFetchThatGetsNoAnswerClosesTheGameWithTheConnectionMessage() throws Exception {
+		LevelSelectionSpotTheDifference levels = levels();
+		failing("/quiz/quiztoplayws");
+		tap(levels.findViewById(1));
+		SpotTheDifference game = (SpotTheDifference) next(levels);
+		waitFor(game::isFinishing);
+		assertEquals("Please try after sometime?? ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void withNoFirstNameStoredTheGameStartsShowingNoName() throws Exception {
+		new LocalDatabase(RuntimeEnvironment.getApplication()).WriteName("firstName", "");
+		assertTrue(texts(start(1)).contains("Find"));
 	}
 
 	@Test
