@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.media.MediaPlayer;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,13 +17,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class NavigationSliderTest extends AppTestBase {
 	private LocalDatabase db;
-	private ActivityController<NavigationSlider> controller;
 	private NavigationSlider slider;
 
 	@Before
@@ -39,8 +36,7 @@ public class NavigationSliderTest extends AppTestBase {
 	}
 
 	private void start() {
-		controller = Robolectric.buildActivity(NavigationSlider.class).setup();
-		slider = controller.get();
+		slider = Robolectric.buildActivity(NavigationSlider.class).setup().get();
 	}
 
 	private TextView row(int position) {
@@ -117,11 +113,8 @@ public class NavigationSliderTest extends AppTestBase {
 		themes.performItemClick(themes.getChildAt(1), 1, 1);
 		assertEquals("jazzy_background", db.ReadSound("Sound"));
 		assertEquals(R.raw.jazzy_background, shadowOf(ApplicationVariable.mediaPlayerCoin).getSourceResId());
-		MediaPlayer before = ApplicationVariable.mediaPlayerCoin;
-		controller.pause().resume();
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
+		theMusicIsReleasedOnPauseAndPlaysAgain(slider, () -> ApplicationVariable.mediaPlayerCoin);
 		assertEquals(R.raw.jazzy_background, shadowOf(ApplicationVariable.mediaPlayerCoin).getSourceResId());
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ApplicationVariable.mediaPlayerCoin).getState());
 	}
 
 	@Test
