@@ -457,7 +457,7 @@ public class SpotTheDifference extends Activity {
 		//To Supply vibration
 		myVib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		//Get resolution of current screen
-		WindowManager wm = (WindowManager)this.getWindowManager();
+		WindowManager wm = this.getWindowManager();
 		Display d1 = wm.getDefaultDisplay();  
 
 		Point size = new Point();  
@@ -635,7 +635,7 @@ public class SpotTheDifference extends Activity {
 		//TextView to show the timer
 		timerText = new TextView(this);
 		timerText.setTextColor(Color.WHITE);
-		timerText.setX((float) ((float) (screenWidth/2)-(float) (screenWidth/90)));
+		timerText.setX((float) (screenWidth/2)-(float) (screenWidth/90));
 		timerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		timerText.setTypeface(font1,R.style.boldText);
 
@@ -649,12 +649,12 @@ public class SpotTheDifference extends Activity {
 		if(gametype.equalsIgnoreCase("single")){
 			if(height==1205){
 
-				userScoreText.setX((float) (screenWidth-(float) (screenWidth/7.0)));
+				userScoreText.setX(screenWidth-(float) (screenWidth/7.0));
 				userScoreText.setY((float) (screenHeight/35));
 			}
 			else{
 
-				userScoreText.setX((float) (screenWidth-(float) (screenWidth/7.0)));
+				userScoreText.setX(screenWidth-(float) (screenWidth/7.0));
 				userScoreText.setY((float) (screenHeight/35));
 			}
 		}
@@ -692,12 +692,12 @@ public class SpotTheDifference extends Activity {
 			if(height==1205){
 
 
-				alsarioScoreText.setX((float) ((float)(screenWidth-((float) (screenWidth/3))))-((float) (screenWidth/70)));	 		
+				alsarioScoreText.setX((screenWidth-((float) (screenWidth/3)))-((float) (screenWidth/70)));	 		
 				alsarioScoreText.setY((float) (screenHeight/30));
 			}
 			else{
 
-				alsarioScoreText.setX((float) ((float)(screenWidth-((float) (screenWidth/3))))-((float) (screenWidth/54)));	 		
+				alsarioScoreText.setX((screenWidth-((float) (screenWidth/3)))-((float) (screenWidth/54)));	 		
 				alsarioScoreText.setY((float) (screenHeight/35));
 			}
 
@@ -750,19 +750,19 @@ public class SpotTheDifference extends Activity {
 		if(screenWidth>=400 && screenWidth<=599){
 
 
-			frameLayoutdrawLines.setY((float) ((float)(height/10)-(float) (height/4)));
+			frameLayoutdrawLines.setY((float)(height/10)-(float) (height/4));
 
 		}else if(screenWidth>=600 && screenWidth<=720){
 
-			frameLayoutdrawLines.setY((float) ((float)(height/9)-(float) (height/4)));
+			frameLayoutdrawLines.setY((float)(height/9)-(float) (height/4));
 
 		}else if(screenWidth>=721 && screenWidth<=1070){
 
-			frameLayoutdrawLines.setY((float) ((float)(height/8)-(float) (height/4)));
+			frameLayoutdrawLines.setY((float)(height/8)-(float) (height/4));
 
 		}else if(screenWidth>=1080){
 
-			frameLayoutdrawLines.setY((float) ((float)(screenWidth/15)-(float) (screenWidth/3)));
+			frameLayoutdrawLines.setY((float)(screenWidth/15)-(float) (screenWidth/3));
 
 		}
 
@@ -811,16 +811,16 @@ public class SpotTheDifference extends Activity {
 		LinearLayout.LayoutParams OpponentProfPicButtonParams=null;
 		if(!gametype.equalsIgnoreCase("single")){
 			OpponentProfPicButtonParams = new LinearLayout.LayoutParams((screenWidth/6),(int) ((screenHeight/10.66)));
-			opponentProfilePic.setX((float)((float)screenWidth-(float)(screenWidth/4.86)));
+			opponentProfilePic.setX((float)screenWidth-(float)(screenWidth/4.86));
 			opponentProfilePic.setY((float) (screenHeight/35));
 		}
 
 		LinearLayout.LayoutParams leftScoreBoxButtonParams = new LinearLayout.LayoutParams((screenWidth/6),(screenHeight/8));
 		leftScoreBox.setX((float)(screenWidth/23 - screenWidth/3));
-		leftScoreBox.setY((float) ((float) (screenWidth/10.00)-((float) (screenWidth/10.00))));
+		leftScoreBox.setY((float) (screenWidth/10.00)-((float) (screenWidth/10.00)));
 		LinearLayout.LayoutParams rightScoreBoxButtonParams = new LinearLayout.LayoutParams((screenWidth/6),(screenHeight/8));
 		rightScoreBox.setX((float) (screenWidth/2-(screenWidth/5)));
-		rightScoreBox.setY((float) ((float) (screenWidth/10)-((float) (screenWidth/10))));
+		rightScoreBox.setY((float) (screenWidth/10)-((float) (screenWidth/10)));
 
 
 
@@ -1024,8 +1024,8 @@ public class SpotTheDifference extends Activity {
 			// Level 1 is a 2x2 grid with positions taken from the screen and each cell half the
 			// image width and a third of its height. At 720x1280 the x values are 16 and 240, the
 			// y values 34 and 213, and a 504 x 375 image gives 252 x 125 cells.
-			int xCell=(int) (screenWidth/45);
-			int yCell=(int) ((int) (screenHeight/15)-(screenHeight/25));
+			int xCell=screenWidth/45;
+			int yCell=(screenHeight/15)-(screenHeight/25);
 
 
 
@@ -1034,18 +1034,18 @@ public class SpotTheDifference extends Activity {
 			for(int cell=0;cell<loopCountOptions;cell++){
 
 				if(cell==1){
-					xCell=(int) (screenWidth/3);
+					xCell=screenWidth/3;
 				}
 				if(cell==2){
 
-					xCell=(int) (screenWidth/45);
-					yCell=(int) (screenHeight/6);
+					xCell=screenWidth/45;
+					yCell=screenHeight/6;
 				}
 
 				if(cell==3){
 
-					xCell=(int) (screenWidth/3);
-					yCell=(int) (screenHeight/6);
+					xCell=screenWidth/3;
+					yCell=screenHeight/6;
 				}
 				imageViewCell=new ImageView(this);
 				imageViewCell.setX(xCell);
@@ -1065,8 +1065,8 @@ public class SpotTheDifference extends Activity {
 
 			// Level 3 is a 4x4 grid stepping a quarter of the image each way, with a new row after
 			// cells 3, 7 and 11. xCell and yCell start at 0.
-			int xCell=(int) ((int) (screenWidth/15)-(screenWidth/15));
-			int yCell=(int) ((int) (screenHeight/15)-(screenHeight/15));
+			int xCell=(screenWidth/15)-(screenWidth/15);
+			int yCell=(screenHeight/15)-(screenHeight/15);
 
 			for(int cell=0;cell<loopCountOptions;cell++){
 
@@ -1084,16 +1084,16 @@ public class SpotTheDifference extends Activity {
 
 				if(cell==3){
 					yCell=yCell+heightTransparentImage/4;
-					xCell=(int) ((int) (screenWidth/15)-(screenWidth/15));
+					xCell=(screenWidth/15)-(screenWidth/15);
 				}
 				else if(cell==7){
 					yCell=yCell+heightTransparentImage/4;
-					xCell=(int) ((int) (screenWidth/15)-(screenWidth/15));
+					xCell=(screenWidth/15)-(screenWidth/15);
 
 				}
 				else if(cell==11){
 					yCell=yCell+heightTransparentImage/4;
-					xCell=(int) ((int) (screenWidth/15)-(screenWidth/15));
+					xCell=(screenWidth/15)-(screenWidth/15);
 				}
 			}
 
@@ -1106,10 +1106,10 @@ public class SpotTheDifference extends Activity {
 			 */
 
 
-			int xCell=(int) ((int) (screenWidth/15)-(screenWidth/15));
+			int xCell=(screenWidth/15)-(screenWidth/15);
 			// Level 2 is a 3x3 grid with a new row after cells 2 and 5. A 504 x 375 image gives
 			// 168 x 125 cells at x 0, 168 and 336.
-			int yCell=(int) ((int) (screenHeight/15)-(screenHeight/15));
+			int yCell=(screenHeight/15)-(screenHeight/15);
 
 
 			//creating a transparent image view
@@ -1132,11 +1132,11 @@ public class SpotTheDifference extends Activity {
 
 				if(cell==2){
 					yCell=yCell+heightTransparentImage/3;
-					xCell=(int) ((int) (screenWidth/15)-(screenWidth/15));
+					xCell=(screenWidth/15)-(screenWidth/15);
 				}
 				else if(cell==5){
 					yCell=yCell+heightTransparentImage/3;
-					xCell=(int) ((int) (screenWidth/15)-(screenWidth/15));
+					xCell=(screenWidth/15)-(screenWidth/15);
 				}
 			}
 
