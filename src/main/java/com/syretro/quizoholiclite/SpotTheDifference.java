@@ -571,7 +571,7 @@ public class SpotTheDifference extends Activity {
 		FrameLayout.LayoutParams frameLayoutParamssubLay=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, screenHeight/10,Gravity.CENTER);
 		frameLayoutsub.setLayoutParams(frameLayoutParamssubLay);
 		frameLayoutsub.setX(0);
-		frameLayoutsub.setY(((float) (screenHeight/31)));
+		frameLayoutsub.setY(screenHeight/31);
 		//Image view to show self-user profile picture
 		selfProfilePic= new ImageView(this);
 		if(localDatabase.ReadImage("image").length()!=0){
@@ -650,12 +650,12 @@ public class SpotTheDifference extends Activity {
 			if(height==1205){
 
 				userScoreText.setX(screenWidth-(float) (screenWidth/7.0));
-				userScoreText.setY((float) (screenHeight/35));
+				userScoreText.setY(screenHeight/35);
 			}
 			else{
 
 				userScoreText.setX(screenWidth-(float) (screenWidth/7.0));
-				userScoreText.setY((float) (screenHeight/35));
+				userScoreText.setY(screenHeight/35);
 			}
 		}
 		else{
@@ -664,12 +664,12 @@ public class SpotTheDifference extends Activity {
 			if(height==1205){
 
 				userScoreText.setX((float) (screenWidth/3)-(float) (screenWidth/43));
-				userScoreText.setY((float) (screenHeight/30));
+				userScoreText.setY(screenHeight/30);
 			}
 			else{
 
 				userScoreText.setX((float) (screenWidth/3)-(float) (screenWidth/43));
-				userScoreText.setY((float) (screenHeight/35));
+				userScoreText.setY(screenHeight/35);
 			}
 
 		}
@@ -693,12 +693,12 @@ public class SpotTheDifference extends Activity {
 
 
 				alsarioScoreText.setX((screenWidth-((float) (screenWidth/3)))-((float) (screenWidth/70)));	 		
-				alsarioScoreText.setY((float) (screenHeight/30));
+				alsarioScoreText.setY(screenHeight/30);
 			}
 			else{
 
 				alsarioScoreText.setX((screenWidth-((float) (screenWidth/3)))-((float) (screenWidth/54)));	 		
-				alsarioScoreText.setY((float) (screenHeight/35));
+				alsarioScoreText.setY(screenHeight/35);
 			}
 
 			alsarioScoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
@@ -803,8 +803,8 @@ public class SpotTheDifference extends Activity {
 		LinearLayout.LayoutParams subLayout2Params = new LinearLayout.LayoutParams((screenWidth/6),(int) ((screenHeight/10.66)));
 
 
-		selfProfilePic.setX((float) (screenWidth/23));
-		selfProfilePic.setY((float) (screenHeight/35));
+		selfProfilePic.setX(screenWidth/23);
+		selfProfilePic.setY(screenHeight/35);
 
 
 
@@ -812,14 +812,14 @@ public class SpotTheDifference extends Activity {
 		if(!gametype.equalsIgnoreCase("single")){
 			OpponentProfPicButtonParams = new LinearLayout.LayoutParams((screenWidth/6),(int) ((screenHeight/10.66)));
 			opponentProfilePic.setX((float)screenWidth-(float)(screenWidth/4.86));
-			opponentProfilePic.setY((float) (screenHeight/35));
+			opponentProfilePic.setY(screenHeight/35);
 		}
 
 		LinearLayout.LayoutParams leftScoreBoxButtonParams = new LinearLayout.LayoutParams((screenWidth/6),(screenHeight/8));
-		leftScoreBox.setX((float)(screenWidth/23 - screenWidth/3));
+		leftScoreBox.setX(screenWidth/23 - screenWidth/3);
 		leftScoreBox.setY((float) (screenWidth/10.00)-((float) (screenWidth/10.00)));
 		LinearLayout.LayoutParams rightScoreBoxButtonParams = new LinearLayout.LayoutParams((screenWidth/6),(screenHeight/8));
-		rightScoreBox.setX((float) (screenWidth/2-(screenWidth/5)));
+		rightScoreBox.setX(screenWidth/2-(screenWidth/5));
 		rightScoreBox.setY((float) (screenWidth/10)-((float) (screenWidth/10)));
 
 
@@ -830,13 +830,13 @@ public class SpotTheDifference extends Activity {
 		if(height==1205){
 
 			timerImageView.setX((float) (screenWidth/2)-(float) (screenWidth/19));
-			timerImageView.setY((float) (screenHeight/50));
+			timerImageView.setY(screenHeight/50);
 
 		}
 		else{
 
 			timerImageView.setX((float) (screenWidth/2)-(float) (screenWidth/14));
-			timerImageView.setY((float) (screenHeight/50));
+			timerImageView.setY(screenHeight/50);
 		}
 
 		frameLayoutsub.addView(timerText);
