@@ -216,7 +216,7 @@ public class SpotTheDifference extends Activity {
 	private Vibrator myVib=null;
 	private int marginanimX=0;
 	float density=0;
-	String name1=null,name=null;
+	String userInitial=null,opponentInitial=null;
 	String categoryname=null;
 	int multiPlayer_quizget_status=0;
 	int single_secs_status=0;
@@ -543,7 +543,7 @@ public class SpotTheDifference extends Activity {
 
 		try {
 
-			name1 = String.valueOf(localDatabase.ReadName("firstName").charAt(0));
+			userInitial = String.valueOf(localDatabase.ReadName("firstName").charAt(0));
 
 		} 
 		catch (Exception e) {
@@ -600,8 +600,8 @@ public class SpotTheDifference extends Activity {
 		userName.setY((float) (screenHeight/8.0));
 		userName.setTextSize(18);
 
-		// name1 stays null for an empty first name, which shows no name
-		userName.setText(name1 == null ? "" : name1.toUpperCase()+localDatabase.ReadName("firstName").substring(1));
+		// userInitial stays null for an empty first name, which shows no name
+		userName.setText(userInitial == null ? "" : userInitial.toUpperCase()+localDatabase.ReadName("firstName").substring(1));
 
 
 		//Opponent-user name and profile picture
@@ -617,8 +617,8 @@ public class SpotTheDifference extends Activity {
 			opponentProfilePic = new ImageView(this);
 			opponentProfilePic.setImageBitmap(Common.getRoundedRectBitmap1(Common.StringToBitMap(Common.oppoImage), 100));
 			// Common.multi_name must be non-empty here.
-			name= String.valueOf(Common.multi_name.charAt(0));
-			opponentName.setText(name.toUpperCase()+Common.multi_name.substring(1));	
+			opponentInitial= String.valueOf(Common.multi_name.charAt(0));
+			opponentName.setText(opponentInitial.toUpperCase()+Common.multi_name.substring(1));	
 		}
 		//Image view to show animation of left score box
 		leftScoreBox=new ImageView(this);
@@ -3037,8 +3037,8 @@ public class SpotTheDifference extends Activity {
 					pDialog.setMessage("Establishing Connection");	
 				}
 				else if(multiPlayer_quizget_status==1){
-					name= String.valueOf(Common.multi_name.charAt(0));
-					pDialog.setMessage("Connecting With "+name.toUpperCase()+ Common.multi_name.substring(1)+".");
+					opponentInitial= String.valueOf(Common.multi_name.charAt(0));
+					pDialog.setMessage("Connecting With "+opponentInitial.toUpperCase()+ Common.multi_name.substring(1)+".");
 
 				}
 
