@@ -800,7 +800,7 @@ public class SpotTheDifference extends Activity {
 
 
 
-		LinearLayout.LayoutParams subLayout2Params = new LinearLayout.LayoutParams((screenWidth/6),(int) ((screenHeight/10.66)));
+		LinearLayout.LayoutParams selfProfilePicParams = new LinearLayout.LayoutParams((screenWidth/6),(int) ((screenHeight/10.66)));
 
 
 		selfProfilePic.setX(screenWidth/23);
@@ -841,7 +841,7 @@ public class SpotTheDifference extends Activity {
 
 		frameLayoutsub.addView(timerText);
 		frameLayoutsub.addView(userScoreText);
-		subLayout1.addView(selfProfilePic,subLayout2Params);
+		subLayout1.addView(selfProfilePic,selfProfilePicParams);
 
 		if(!gametype.equalsIgnoreCase("single")){
 			frameLayoutsub.addView(alsarioScoreText);	
