@@ -1055,8 +1055,8 @@ public class SpotTheDifference extends Activity {
 				imageViewCell.setOnClickListener(commonClickListener);
 
 
-				LinearLayout.LayoutParams timerButtonParams=new LinearLayout.LayoutParams(widthTransparentImage/2,heightTransparentImage/3);
-				frameLayoutdrawLines.addView(imageViewCell,timerButtonParams);
+				LinearLayout.LayoutParams cellParams=new LinearLayout.LayoutParams(widthTransparentImage/2,heightTransparentImage/3);
+				frameLayoutdrawLines.addView(imageViewCell,cellParams);
 
 			}
 
@@ -1078,8 +1078,8 @@ public class SpotTheDifference extends Activity {
 				imageViewCell.setOnClickListener(commonClickListener);
 
 
-				LinearLayout.LayoutParams timerButtonParams=new LinearLayout.LayoutParams(widthTransparentImage/4,heightTransparentImage/4);
-				frameLayoutdrawLines.addView(imageViewCell,timerButtonParams);
+				LinearLayout.LayoutParams cellParams=new LinearLayout.LayoutParams(widthTransparentImage/4,heightTransparentImage/4);
+				frameLayoutdrawLines.addView(imageViewCell,cellParams);
 				xCell=xCell+widthTransparentImage/4;
 
 				if(cell==3){
@@ -1125,8 +1125,8 @@ public class SpotTheDifference extends Activity {
 				imageViewCell.setOnClickListener(commonClickListener);
 
 
-				LinearLayout.LayoutParams timerButtonParams=new LinearLayout.LayoutParams(widthTransparentImage/3,heightTransparentImage/3);
-				frameLayoutdrawLines.addView(imageViewCell,timerButtonParams);
+				LinearLayout.LayoutParams cellParams=new LinearLayout.LayoutParams(widthTransparentImage/3,heightTransparentImage/3);
+				frameLayoutdrawLines.addView(imageViewCell,cellParams);
 
 				xCell=xCell+widthTransparentImage/3;
 
