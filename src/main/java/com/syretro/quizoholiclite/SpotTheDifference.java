@@ -2712,11 +2712,11 @@ public class SpotTheDifference extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			for(int v=0;v<right_wrong_images.size();v++){
+			for(int i=0;i<right_wrong_images.size();i++){
 
 				//mark every right answer when the time out is finished
 
-				right_wrong_images.get(v).setBackgroundResource(R.drawable.right_stat);
+				right_wrong_images.get(i).setBackgroundResource(R.drawable.right_stat);
 			}
 
 		}
@@ -2827,11 +2827,11 @@ public class SpotTheDifference extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			for(int v=0;v<right_wrong_images.size();v++){
+			for(int i=0;i<right_wrong_images.size();i++){
 
 				//mark every right answer when the time out is finished
 
-				right_wrong_images.get(v).setBackgroundResource(R.drawable.right_stat);
+				right_wrong_images.get(i).setBackgroundResource(R.drawable.right_stat);
 			}
 		}
 	}
