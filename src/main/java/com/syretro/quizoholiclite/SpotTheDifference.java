@@ -1741,15 +1741,15 @@ public class SpotTheDifference extends Activity {
 
 
 		if(selfProfilePic!=null){
-			BitmapDrawable bd1=(BitmapDrawable) selfProfilePic.getDrawable();
-			if(bd1!=null){
-				bd1.getBitmap().recycle();
+			BitmapDrawable picture=(BitmapDrawable) selfProfilePic.getDrawable();
+			if(picture!=null){
+				picture.getBitmap().recycle();
 			}
 		}
 		if(opponentProfilePic!=null){
-			BitmapDrawable bd1=(BitmapDrawable) opponentProfilePic.getDrawable();
-			if(bd1!=null){
-				bd1.getBitmap().recycle();
+			BitmapDrawable picture=(BitmapDrawable) opponentProfilePic.getDrawable();
+			if(picture!=null){
+				picture.getBitmap().recycle();
 			}
 		}
 
