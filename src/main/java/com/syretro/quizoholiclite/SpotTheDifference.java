@@ -2004,17 +2004,17 @@ public class SpotTheDifference extends Activity {
 						animSetXY.addListener(new AnimatorListener() {
 
 							@Override
-							public void onAnimationStart(Animator arg0) {
+							public void onAnimationStart(Animator animation) {
 								System.out.println("Kaise call ho rha h 3333333333");
 							}
 
 							@Override
-							public void onAnimationRepeat(Animator arg0) {
+							public void onAnimationRepeat(Animator animation) {
 
 							}
 
 							@Override
-							public void onAnimationEnd(Animator arg0) {
+							public void onAnimationEnd(Animator animation) {
 
 								// The flown coins are dropped and a fresh hidden set is built, so
 								// the next animation starts from the original positions.
@@ -2166,7 +2166,7 @@ public class SpotTheDifference extends Activity {
 							}
 
 							@Override
-							public void onAnimationCancel(Animator arg0) {
+							public void onAnimationCancel(Animator animation) {
 
 							}
 						});
@@ -2294,17 +2294,17 @@ public class SpotTheDifference extends Activity {
 						animSetXY.addListener(new AnimatorListener() {
 
 							@Override
-							public void onAnimationStart(Animator arg0) {
+							public void onAnimationStart(Animator animation) {
 
 							}
 
 							@Override
-							public void onAnimationRepeat(Animator arg0) {
+							public void onAnimationRepeat(Animator animation) {
 
 							}
 
 							@Override
-							public void onAnimationEnd(Animator arg0) {
+							public void onAnimationEnd(Animator animation) {
 								coinLayout.removeView(coinImageView[0]);
 								coinLayout.removeView(coinImageView[1]);
 								coinLayout.removeView(coinImageView[2]);
@@ -2362,7 +2362,7 @@ public class SpotTheDifference extends Activity {
 							}
 
 							@Override
-							public void onAnimationCancel(Animator arg0) {
+							public void onAnimationCancel(Animator animation) {
 
 							}
 						});
