@@ -3126,7 +3126,7 @@ public class SpotTheDifference extends Activity {
 		/**
 		 * After completing background task Dismiss the progress dialog
 		 * **/
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			// dismiss the dialog once done
 			pDialog.dismiss();
 			try {
@@ -3562,7 +3562,7 @@ public class SpotTheDifference extends Activity {
 		/**
 		 * Handles the opponent's status returned by the server
 		 * **/
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 
 			try {
 				int status=jsnstatus.getInt("oppStatus");
