@@ -417,7 +417,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 
 		subLinearLayout1 =  new LinearLayout(this);
 		LinearLayout.LayoutParams paramsSubLinearLayout1 = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, (int) ((height/3) - (height)/10 ));
+				LayoutParams.MATCH_PARENT, (height/3) - (height)/10);
 
 		paramsSubLinearLayout1.setMargins(0,height/11,0, 0);
 		subLinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
@@ -425,7 +425,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 
 		LinearLayout subLinearLayoutName =  new LinearLayout(this);
 		LinearLayout.LayoutParams paramsSubLinearLayoutName = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT,(int)( height/15));     
+				LayoutParams.MATCH_PARENT,height/15);     
 		subLinearLayoutName.setOrientation(LinearLayout.HORIZONTAL);
 
 		parentLinearLayoutChild = new LinearLayout(this);
@@ -436,30 +436,30 @@ public class ResultPage extends Activity implements OnClickListener  {
 
 		subLinearLayout2 = new LinearLayout(this);
 		LinearLayout.LayoutParams paramsSubLinearLayout2 = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT,(int)( height/15));
+				LayoutParams.MATCH_PARENT,height/15);
 		subLinearLayout2.setOrientation(LinearLayout.HORIZONTAL);
 
 		subLinearLayout3 =  new LinearLayout(this);
 		LinearLayout.LayoutParams paramSubLinearLayout3 = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, (int)(height/15));
+				LayoutParams.MATCH_PARENT, height/15);
 		subLinearLayout3.setOrientation(LinearLayout.HORIZONTAL);
 		coloShowing  =  new LinearLayout(this);
-		LinearLayout.LayoutParams coloShowingLayout = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)(height/15));
+		LinearLayout.LayoutParams coloShowingLayout = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,height/15);
 		coloShowing.setOrientation(LinearLayout.HORIZONTAL);
 		subLinearLayout4 =  new LinearLayout(this);
 		LinearLayout.LayoutParams paramSubLinearLayout4  = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, (int)(height/4));
+				LayoutParams.MATCH_PARENT, height/4);
 
 		subLinearLayout4.setOrientation(LinearLayout.HORIZONTAL);
 		subLinearLayout5 =  new LinearLayout(this);
-		LinearLayout.LayoutParams paramSubLinearLayout5 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(height/10));
+		LinearLayout.LayoutParams paramSubLinearLayout5 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height/10);
 		subLinearLayout5.setOrientation(LinearLayout.HORIZONTAL);
 		subLinearLayout6 =  new LinearLayout(this);
-		LinearLayout.LayoutParams paramSubLinearLayout6 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(height/10));
+		LinearLayout.LayoutParams paramSubLinearLayout6 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height/10);
 		subLinearLayout6.setOrientation(LinearLayout.HORIZONTAL);
 
 		subLinearLayoutChatDiscussion =  new LinearLayout(this);
-		LinearLayout.LayoutParams paramSubLinearLayoutChDis = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(height/10));
+		LinearLayout.LayoutParams paramSubLinearLayoutChDis = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height/10);
 		subLinearLayoutChatDiscussion.setOrientation(LinearLayout.HORIZONTAL);
 
 		subLinearLayout7 =  new LinearLayout(this);
