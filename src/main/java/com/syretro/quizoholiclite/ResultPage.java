@@ -386,8 +386,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 			throw new IllegalArgumentException();
 
 		long factor = (long) Math.pow(10, places);
-		long tmp = Math.round(value * factor);
-		return (double) tmp / factor;
+		return (double) Math.round(value * factor) / factor;
 	}
 
 	/**
