@@ -1248,7 +1248,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 	 */
 	public void onClick(View v) {
 
-		ShareView rate;
+		ShareView shareDialog;
 		int selectedItemId = v.getId();
 		switch (selectedItemId) {
 		//Next time button clicked
@@ -1455,9 +1455,9 @@ public class ResultPage extends Activity implements OnClickListener  {
 
 			if(con.isConnectingToInternet())
 			{
-				rate = new ShareView(this, result, categoryname,catId,gametype);
-				rate.show();
-				rate.setCanceledOnTouchOutside(true);
+				shareDialog = new ShareView(this, result, categoryname,catId,gametype);
+				shareDialog.show();
+				shareDialog.setCanceledOnTouchOutside(true);
 			} else {
 				ConnectionDetector playGuest = new ConnectionDetector(this);
 				playGuest.show();
