@@ -369,9 +369,9 @@ public class ResultPage extends Activity implements OnClickListener  {
 		} 
 		else 
 		{
-			ConnectionDetector playGuest = new ConnectionDetector(this);
-			playGuest.show();
-			playGuest.setCanceledOnTouchOutside(true);
+			ConnectionDetector noConnectionDialog = new ConnectionDetector(this);
+			noConnectionDialog.show();
+			noConnectionDialog.setCanceledOnTouchOutside(true);
 		}
 	}
 
@@ -1281,9 +1281,9 @@ public class ResultPage extends Activity implements OnClickListener  {
 					Common.stopCountDowntimer = 1;
 					ct_count.cancel();
 				}else {
-					ConnectionDetector playGuest = new ConnectionDetector(this);
-					playGuest.show();
-					playGuest.setCanceledOnTouchOutside(true);
+					ConnectionDetector noConnectionDialog = new ConnectionDetector(this);
+					noConnectionDialog.show();
+					noConnectionDialog.setCanceledOnTouchOutside(true);
 				}
 			}
 			catch (Exception ex)
@@ -1389,9 +1389,9 @@ public class ResultPage extends Activity implements OnClickListener  {
 						}
 					}
 				} else {
-					ConnectionDetector playGuest = new ConnectionDetector(this);
-					playGuest.show();
-					playGuest.setCanceledOnTouchOutside(true);
+					ConnectionDetector noConnectionDialog = new ConnectionDetector(this);
+					noConnectionDialog.show();
+					noConnectionDialog.setCanceledOnTouchOutside(true);
 				}
 			}
 			catch (Exception ex)
@@ -1425,9 +1425,9 @@ public class ResultPage extends Activity implements OnClickListener  {
 					leaderBoard.putExtra("height", height);
 					startActivity(leaderBoard);
 				} else {
-					ConnectionDetector playGuest = new ConnectionDetector(this);
-					playGuest.show();
-					playGuest.setCanceledOnTouchOutside(true);
+					ConnectionDetector noConnectionDialog = new ConnectionDetector(this);
+					noConnectionDialog.show();
+					noConnectionDialog.setCanceledOnTouchOutside(true);
 				}
 				if(subSubLinearLayout7 != null){
 					subSubLinearLayout7.removeAllViews();
@@ -1459,9 +1459,9 @@ public class ResultPage extends Activity implements OnClickListener  {
 				shareDialog.show();
 				shareDialog.setCanceledOnTouchOutside(true);
 			} else {
-				ConnectionDetector playGuest = new ConnectionDetector(this);
-				playGuest.show();
-				playGuest.setCanceledOnTouchOutside(true);
+				ConnectionDetector noConnectionDialog = new ConnectionDetector(this);
+				noConnectionDialog.show();
+				noConnectionDialog.setCanceledOnTouchOutside(true);
 			}
 			if(subSubLinearLayout7 != null){
 				subSubLinearLayout7.removeAllViews();
@@ -1523,9 +1523,9 @@ public class ResultPage extends Activity implements OnClickListener  {
 			} 
 			else 
 			{
-				ConnectionDetector playGuest = new ConnectionDetector(this);
-				playGuest.show();
-				playGuest.setCanceledOnTouchOutside(true);
+				ConnectionDetector noConnectionDialog = new ConnectionDetector(this);
+				noConnectionDialog.show();
+				noConnectionDialog.setCanceledOnTouchOutside(true);
 			}   
 			break;
 			///discussion called
@@ -1556,9 +1556,9 @@ public class ResultPage extends Activity implements OnClickListener  {
 				Runtime.getRuntime().gc();
 				startActivity(discussion);
 			} else {
-				ConnectionDetector playGuest = new ConnectionDetector(this);
-				playGuest.show();
-				playGuest.setCanceledOnTouchOutside(true);
+				ConnectionDetector noConnectionDialog = new ConnectionDetector(this);
+				noConnectionDialog.show();
+				noConnectionDialog.setCanceledOnTouchOutside(true);
 			}
 			playagainstatus = 0;
 			break;
