@@ -541,13 +541,13 @@ public class ResultPage extends Activity implements OnClickListener  {
 		totalScore=quizScore+winBonus+powerBonus;
 		// Correct-answer percentage, which needs a non-zero questionSize. Example: 4 of 6 gives
 		// 66.666…, rounded to 66.67, so the slices are 66.67 and 33.33.
-		double winP=(float) WebServiceUrlUtil.CORRECT_ANSWER_COUNT / (float) Common.questionSize * 100.0;
-		System.out.println("WebServiceUrl_Util.CORRECT_ANSWER_COUNT"+ WebServiceUrlUtil.CORRECT_ANSWER_COUNT +"/n"+ "Common.questionSize" + Common.questionSize +"/n"+ "winp"+ winP);
-		winP = round(winP, 2);
+		double correctPercent=(float) WebServiceUrlUtil.CORRECT_ANSWER_COUNT / (float) Common.questionSize * 100.0;
+		System.out.println("WebServiceUrl_Util.CORRECT_ANSWER_COUNT"+ WebServiceUrlUtil.CORRECT_ANSWER_COUNT +"/n"+ "Common.questionSize" + Common.questionSize +"/n"+ "winp"+ correctPercent);
+		correctPercent = round(correctPercent, 2);
 
 		// Static, so the latest value is shared across instances. pieChartDraw reads it right
 		// after.
-		VALUES = new double[] { winP,(100-winP)};
+		VALUES = new double[] { correctPercent,(100-correctPercent)};
 		pieChartDraw();
 
 		selfProfilePic = new CircularImageView(this);
