@@ -1195,30 +1195,30 @@ public class ResultPage extends Activity implements OnClickListener  {
 
 		if (snapShotImageView != null) 
 		{
-			BitmapDrawable bd1 = (BitmapDrawable) snapShotImageView
+			BitmapDrawable snapShotDrawable = (BitmapDrawable) snapShotImageView
 					.getDrawable();
-			bd1.getBitmap().recycle();
+			snapShotDrawable.getBitmap().recycle();
 		}
 		try {
 			if (snapShotImageView != null) 
 			{
-				BitmapDrawable bd1 = (BitmapDrawable) snapShotImageView
+				BitmapDrawable snapShotDrawable = (BitmapDrawable) snapShotImageView
 						.getDrawable();
-				bd1.getBitmap().recycle();
+				snapShotDrawable.getBitmap().recycle();
 			}
 			// The catch also covers single player, where opponentProfilePic was never created.
-			BitmapDrawable bd = (BitmapDrawable) selfProfilePic
+			BitmapDrawable selfDrawable = (BitmapDrawable) selfProfilePic
 					.getDrawable();
-			if (bd != null) 
+			if (selfDrawable != null) 
 			{
-				bd.getBitmap().recycle();
+				selfDrawable.getBitmap().recycle();
 				selfProfilePic = null;
 			}
-			BitmapDrawable bd1 = (BitmapDrawable) opponentProfilePic
+			BitmapDrawable opponentDrawable = (BitmapDrawable) opponentProfilePic
 					.getDrawable();
-			if (bd1 != null) 
+			if (opponentDrawable != null) 
 			{
-				bd1.getBitmap().recycle();
+				opponentDrawable.getBitmap().recycle();
 				opponentProfilePic = null;
 			}
 		} catch (Exception ex) 
