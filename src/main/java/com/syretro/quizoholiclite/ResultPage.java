@@ -1574,16 +1574,16 @@ public class ResultPage extends Activity implements OnClickListener  {
 
 		// Uploads the result on the AsyncTask while a second thread waits up to 20 s. A timeout or
 		// any failure of get cancels the upload and shows the error dialog.
-		final SendResultData tsk = new SendResultData();
-		tsk.execute();
+		final SendResultData sendResult = new SendResultData();
+		sendResult.execute();
 		Thread thread = new Thread() {
 
 			@Override
 			public void run() {
 				try {
-					tsk.get(20000, TimeUnit.MILLISECONDS);
+					sendResult.get(20000, TimeUnit.MILLISECONDS);
 				} catch (Exception e) {
-					tsk.cancel(true);
+					sendResult.cancel(true);
 					((Activity) mContext).runOnUiThread(new Runnable() {
 
 						@Override
