@@ -571,9 +571,9 @@ public class ResultPage extends Activity implements OnClickListener  {
 				try 
 				{
 					InputStream inputStream = getContentResolver().openInputStream(path);
-					Drawable d = Drawable.createFromStream(inputStream, path.toString());
+					Drawable profileBackground = Drawable.createFromStream(inputStream, path.toString());
 					inputStream.close();
-					selfProfilePic.setBackground(d);
+					selfProfilePic.setBackground(profileBackground);
 				} 
 				catch (IOException e) 
 				{
