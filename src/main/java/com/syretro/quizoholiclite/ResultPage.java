@@ -1508,8 +1508,8 @@ public class ResultPage extends Activity implements OnClickListener  {
 				}
 				else 
 				{
-					AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-					builder1.setMessage("Sorry your chat session has expired.")
+					AlertDialog.Builder builder = new AlertDialog.Builder(this);
+					builder.setMessage("Sorry your chat session has expired.")
 					.setPositiveButton("OK",
 							new DialogInterface.OnClickListener() {
 						public void onClick(
@@ -1517,8 +1517,8 @@ public class ResultPage extends Activity implements OnClickListener  {
 							dialog.dismiss();
 						}
 					});
-					builder1.setCancelable(false);
-					builder1.show();
+					builder.setCancelable(false);
+					builder.show();
 				}   
 			} 
 			else 
@@ -1985,10 +1985,10 @@ public class ResultPage extends Activity implements OnClickListener  {
 		protected void onPostExecute(String result) 
 		{
 			loader_window.dismiss();
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(ResultPage.this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(ResultPage.this);
 			if(Common.playagain_chat_expired == 0) 
 			{
-				builder1.setMessage(opponent.getText() + " is Offline.")
+				builder.setMessage(opponent.getText() + " is Offline.")
 				.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() 
 				{
@@ -2000,7 +2000,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 			} 
 			else 
 			{
-				builder1.setMessage("Sorry your gaming session has expired.")
+				builder.setMessage("Sorry your gaming session has expired.")
 				.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() 
 				{
@@ -2010,8 +2010,8 @@ public class ResultPage extends Activity implements OnClickListener  {
 					}
 				});
 			}
-			builder1.setCancelable(false);
-			builder1.show();
+			builder.setCancelable(false);
+			builder.show();
 		}
 	}
 
@@ -2157,8 +2157,8 @@ public class ResultPage extends Activity implements OnClickListener  {
 			else if(playagainstatus == 0) 
 			{
 				declined_status = 1;
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(ResultPage.this);
-				builder1.setMessage(opponent.getText() + " declined your request.")
+				AlertDialog.Builder builder = new AlertDialog.Builder(ResultPage.this);
+				builder.setMessage(opponent.getText() + " declined your request.")
 				.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
@@ -2181,14 +2181,14 @@ public class ResultPage extends Activity implements OnClickListener  {
 						}
 					}
 				});
-				builder1.setCancelable(false);
-				builder1.show();	
+				builder.setCancelable(false);
+				builder.show();	
 			} 
 			else if(playagainstatus == 3) 
 			{
 				declined_status = 1;
-				AlertDialog.Builder builder2 = new AlertDialog.Builder(ResultPage.this);
-				builder2.setMessage(opponent.getText() + " has timed out.")
+				AlertDialog.Builder builder = new AlertDialog.Builder(ResultPage.this);
+				builder.setMessage(opponent.getText() + " has timed out.")
 				.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
@@ -2211,8 +2211,8 @@ public class ResultPage extends Activity implements OnClickListener  {
 						}
 					}
 				});		
-				builder2.setCancelable(false);
-				builder2.show();
+				builder.setCancelable(false);
+				builder.show();
 			} 
 			else if(playagainstatus == -1) 
 			{
