@@ -837,10 +837,10 @@ public class ResultPage extends Activity implements OnClickListener  {
 		screenShotNew.recycling();
 		gettingSnapShot();
 
-		LinearLayout.LayoutParams winLose_Image = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		winLose_Image.setMargins(0, 15, 0, 0);
+		LinearLayout.LayoutParams winLoseParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		winLoseParams.setMargins(0, 15, 0, 0);
 
-		parentLinearLayoutChild.addView(winLose, winLose_Image);
+		parentLinearLayoutChild.addView(winLose, winLoseParams);
 		subLinearLayout1.addView(selfProfilePic);
 		if(gametype.equalsIgnoreCase("single"))
 		{
@@ -851,11 +851,11 @@ public class ResultPage extends Activity implements OnClickListener  {
 			subLinearLayout1.addView(opponentProfilePic);
 		}
 
-		LinearLayout.LayoutParams user_Name = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		user_Name.setMargins(width/8, 0, 0, 0);
+		LinearLayout.LayoutParams userParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		userParams.setMargins(width/8, 0, 0, 0);
 		if(gametype.equalsIgnoreCase("single"))
 		{
-			subLinearLayoutName.addView(user,user_Name);
+			subLinearLayoutName.addView(user,userParams);
 		}
 		else
 		{
