@@ -212,7 +212,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 	 * so polling stops as soon as one request ends without restarting it. While offline it keeps
 	 * retrying with no stop flag.
 	 */
-	CountDownTimer ct1= new CountDownTimer(2500, 1000) {
+	CountDownTimer chatPollTimer= new CountDownTimer(2500, 1000) {
 		public void onTick(long millisUntilFinished) {
 		}
 		public void onFinish() {
@@ -222,7 +222,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 			} 
 			else 
 			{
-				ct1.start();
+				chatPollTimer.start();
 			}
 		}
 	};
@@ -1823,7 +1823,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 						if(chatid == 0) {
 							if(jsobj_chat != null) {
 								// If the response has no chatId, getInt throws, the state stays 0
-								// and ct1 retries the lookup.
+								// and chatPollTimer retries the lookup.
 								chatid = jsobj_chat.getInt("chatId");
 								chatstatusparam = 1;
 							} else {
@@ -1835,7 +1835,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					ct1.start();
+					chatPollTimer.start();
 				} 
 				else if(chatstatusparam == 1) 
 				{
@@ -1857,7 +1857,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 							}
 						} else {
 							// Status 0 means the opponent's chat is offline. Moving to state 5
-							// skips ct1.start and stops polling.
+							// skips chatPollTimer.start and stops polling.
 							chat_offline = jsobj_chat.getInt("status");
 							// Chat never opened: it says so when opened.
 							if(chatclass != null) {
@@ -1870,12 +1870,12 @@ public class ResultPage extends Activity implements OnClickListener  {
 						e.printStackTrace();
 					}
 
-					ct1.start();
+					chatPollTimer.start();
 
 				} else if(chatstatusparam == 2) 
 				{
 					chatstatusparam = 1;
-					ct1.start();
+					chatPollTimer.start();
 				}
 			}
 		}
@@ -2275,7 +2275,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 	 */
 	void pingingServerForChat() 
 	{
-		// One poll at a time: ct1 is started twice on a message, and a second run would post the reply twice.
+		// One poll at a time: chatPollTimer is started twice on a message, and a second run would post the reply twice.
 		if(chatreq != null && chatreq.getStatus() == AsyncTask.Status.RUNNING) {
 			return;
 		}
@@ -2334,7 +2334,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 			});
 			chatstatusparam = 1;
 		}
-		ct1.start();
+		chatPollTimer.start();
 	}
 
 }
