@@ -159,7 +159,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 	 * itself every 1.5 s until back is pressed. Setting Common.stopCountDowntimer to 1 stops the
 	 * whole chain.
 	 */
-	CountDownTimer ct = new CountDownTimer(timer_start, 1000) {
+	CountDownTimer rematchPollTimer = new CountDownTimer(timer_start, 1000) {
 		public void onTick(long millisUntilFinished) {
 
 		}
@@ -176,7 +176,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 				{
 					// Retries while offline. onBackPressed sets onbackpressedstatus to 1, which
 					// ends these retries.
-					ct.start();
+					rematchPollTimer.start();
 				}
 			}
 		}
@@ -2108,9 +2108,9 @@ public class ResultPage extends Activity implements OnClickListener  {
 									public void onClick(DialogInterface dialog, int id) 
 									{
 										dialog.dismiss();
-										// The next ct tick sends status 5 to accept.
+										// The next rematchPollTimer tick sends status 5 to accept.
 										playagainstatus = 5;
-										ct.start();
+										rematchPollTimer.start();
 									}
 								})
 								.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() 
@@ -2126,8 +2126,8 @@ public class ResultPage extends Activity implements OnClickListener  {
 										}
 										else
 										{
-											ct.cancel();
-											ct = null;
+											rematchPollTimer.cancel();
+											rematchPollTimer = null;
 										}
 									}
 								});
@@ -2167,12 +2167,12 @@ public class ResultPage extends Activity implements OnClickListener  {
 						if(onbackpressedstatus == 0)
 						{
 							playagainstatus = -1;
-							ct.start();
+							rematchPollTimer.start();
 						}
 						else
 						{
-							ct.cancel();
-							ct = null;
+							rematchPollTimer.cancel();
+							rematchPollTimer = null;
 						}
 
 						if(loader_window !=null) 
@@ -2202,12 +2202,12 @@ public class ResultPage extends Activity implements OnClickListener  {
 						if(onbackpressedstatus == 0)
 						{
 							playagainstatus = -1;
-							ct.start();
+							rematchPollTimer.start();
 						}
 						else
 						{
-							ct.cancel();
-							ct = null;
+							rematchPollTimer.cancel();
+							rematchPollTimer = null;
 						}
 					}
 				});		
@@ -2217,7 +2217,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 			else if(playagainstatus == -1) 
 			{
 				// Polling resumes; a pending click is sent by the next request.
-				ct.start();
+				rematchPollTimer.start();
 			}
 
 			if(loader_window !=null) 
@@ -2234,10 +2234,10 @@ public class ResultPage extends Activity implements OnClickListener  {
 	{
 
 		// Stops rematch polling before leaving so no further request starts this page again.
-		if(ct != null) 
+		if(rematchPollTimer != null) 
 		{
-			ct.cancel();
-			ct = null;
+			rematchPollTimer.cancel();
+			rematchPollTimer = null;
 		}
 
 		Intent playAgainIntent;
