@@ -185,7 +185,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 	 * The stackning of timer for controlling the player
 	 * 
 	 */
-	CountDownTimer ct_count = new CountDownTimer(9000, 1000) 
+	CountDownTimer slowRematchPollTimer = new CountDownTimer(9000, 1000) 
 	{
 		public void onTick(long millisUntilFinished) {
 
@@ -197,7 +197,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 				if (con.isConnectingToInternet()) {
 					pingingServerForRematch();
 				} else if(onbackpressedstatus == 0) {
-					ct_count.start();
+					slowRematchPollTimer.start();
 				}
 
 			}
@@ -280,7 +280,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 					req.cancel(true);
 				}
 				Common.stopCountDowntimer = 1;
-				ct_count.cancel();
+				slowRematchPollTimer.cancel();
 			}
 		}.start();
 	}
@@ -1116,7 +1116,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 			req.cancel(true);
 		}
 		Common.stopCountDowntimer = 1;
-		ct_count.cancel();
+		slowRematchPollTimer.cancel();
 		usermessage.clear();
 		oppmessage.clear();
 		// The stored life must parse as an integer. With no lives left the NewGamePage instance is
@@ -1279,7 +1279,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 						NewGamePage.getInstance().finish();
 					finish();
 					Common.stopCountDowntimer = 1;
-					ct_count.cancel();
+					slowRematchPollTimer.cancel();
 				}else {
 					ConnectionDetector noConnectionDialog = new ConnectionDetector(this);
 					noConnectionDialog.show();
@@ -1889,11 +1889,11 @@ public class ResultPage extends Activity implements OnClickListener  {
 		// Same 35 s watchdog as the upload. A failure sets declined_status so the next Play Again
 		// click pings immediately.
 		// One request at a time (one the watchdog cancelled goes on no more), and a click's ping
-		// takes over from a started ct_count: a second chain would re-send the other's status.
+		// takes over from a started slowRematchPollTimer: a second chain would re-send the other's status.
 		if(req != null && req.getStatus() == AsyncTask.Status.RUNNING && !req.isCancelled()) {
 			return;
 		}
-		ct_count.cancel();
+		slowRematchPollTimer.cancel();
 		req = new PlayAgainRequest();
 		req.execute();
 		watchdogThread = new Thread() {
@@ -2122,7 +2122,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 										playagainstatus = -1;
 										if(onbackpressedstatus == 0)
 										{
-											ct_count.start();
+											slowRematchPollTimer.start();
 										}
 										else
 										{
