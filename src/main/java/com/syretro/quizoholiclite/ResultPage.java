@@ -1545,16 +1545,16 @@ public class ResultPage extends Activity implements OnClickListener  {
 
 			if(con.isConnectingToInternet())
 			{
-				Intent discussion = new Intent(getApplicationContext(), Discussion.class);
-				discussion.putExtra("catId", catId);
-				discussion.putExtra("categoryname", categoryname);
+				Intent discussionIntent = new Intent(getApplicationContext(), Discussion.class);
+				discussionIntent.putExtra("catId", catId);
+				discussionIntent.putExtra("categoryname", categoryname);
 				if(subSubLinearLayout7 != null){
 					subSubLinearLayout7.removeAllViews();
 					subSubLinearLayout7 = null;
 				}
 				System.gc();
 				Runtime.getRuntime().gc();
-				startActivity(discussion);
+				startActivity(discussionIntent);
 			} else {
 				ConnectionDetector noConnectionDialog = new ConnectionDetector(this);
 				noConnectionDialog.show();
