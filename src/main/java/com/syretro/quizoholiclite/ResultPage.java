@@ -428,7 +428,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 		subLinearLayoutName.setOrientation(LinearLayout.HORIZONTAL);
 
 		parentLinearLayoutChild = new LinearLayout(this);
-		LinearLayout.LayoutParams paramssubLinearLayout1Child = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams paramsParentLinearLayoutChild = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		parentLinearLayoutChild.setOrientation(LinearLayout.HORIZONTAL);
 		parentLinearLayoutChild.setGravity(Gravity.CENTER);
@@ -893,7 +893,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 		horizontalScrollView.addView(subSubLinearLayout7,paramsubSubLinearLayout7);
 		subLinearLayout7.addView(horizontalScrollView);
 
-		parentLinearLayout.addView(parentLinearLayoutChild,paramssubLinearLayout1Child);
+		parentLinearLayout.addView(parentLinearLayoutChild,paramsParentLinearLayoutChild);
 		parentLinearLayout.addView(subLinearLayout1,paramsSubLinearLayout1);
 		parentLinearLayout.addView(subLinearLayoutName,paramsSubLinearLayoutName);				//name
 		parentLinearLayout.addView(subLinearLayout2,paramsSubLinearLayout2);
