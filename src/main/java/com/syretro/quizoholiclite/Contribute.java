@@ -584,21 +584,21 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 			// parallel. Both must stay in the same order as main_nameArrayList, which backs the
 			// category adapter built in onPostExecute.
 			category_id=jParser.Main_Id_ArrayList.get(position).toString();
-			ArrayList<String> arr1 = new ArrayList<String>();
+			ArrayList<String> subcategoryNames = new ArrayList<String>();
 			JSONObject json=new JSONObject();
 			JSONObject jsonObject1=new JSONObject();
-			JSONArray arr2 = new JSONArray();
+			JSONArray subcategories = new JSONArray();
 			try {
 				// Each subcategory's name and id are added together, only after both getString
-				// calls succeed. So arr1 and id_sub keep matching positions even if a later entry
+				// calls succeed. So subcategoryNames and id_sub keep matching positions even if a later entry
 				// throws and the loop stops early.
-				arr2 = jParser.subcategoryArrayList.getJSONArray(position);
-				for(int i =0;i<arr2.length();i++)
+				subcategories = jParser.subcategoryArrayList.getJSONArray(position);
+				for(int i =0;i<subcategories.length();i++)
 				{
-					JSONObject obj = arr2.getJSONObject(i);
-					String arr = obj.getString("subCategory");
-					final String id_sub_cat = obj.getString("id");
-					arr1.add(arr);
+					JSONObject entry = subcategories.getJSONObject(i);
+					String subcategoryName = entry.getString("subCategory");
+					final String id_sub_cat = entry.getString("id");
+					subcategoryNames.add(subcategoryName);
 					System.out.println("madddsadsyadsyad" + id_sub_cat);
 					id_sub.add(id_sub_cat);
 					System.out.println("gnljnm" + id_sub_cat);	
@@ -606,8 +606,8 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			ArrayAdapter<String> data1Adapter = new ArrayAdapter<String>(
-					getActivity(),android.R.layout.simple_spinner_item, arr1){
+			ArrayAdapter<String> subcategoryAdapter = new ArrayAdapter<String>(
+					getActivity(),android.R.layout.simple_spinner_item, subcategoryNames){
 						@Override
 						public View getView(int position, View convertView, ViewGroup parent) {
 							View v = super.getView(position, convertView, parent);
@@ -623,8 +623,8 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 							return v;
 						}	
 			};
-			data1Adapter.setDropDownViewResource(R.layout.spinner_item);
-			subcategory.setAdapter(data1Adapter);
+			subcategoryAdapter.setDropDownViewResource(R.layout.spinner_item);
+			subcategory.setAdapter(subcategoryAdapter);
 			
 			break;
 			
