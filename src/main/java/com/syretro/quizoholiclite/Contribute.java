@@ -64,7 +64,7 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 	int IMAGE_PICKER_SELECT_C =3;
 	int IMAGE_PICKER_SELECT_D =4;
 	ArrayList<String> id_sub =new ArrayList<String>();
-	ArrayAdapter<String> data1Adapter = null;
+	ArrayAdapter<String> categoryAdapter = null;
 	ClientServerInterface  jParser = new ClientServerInterface();
 	
 	String category_id=null;
@@ -934,7 +934,7 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 						// onItemSelected again, which reloads the subcategory spinner.
 						category.setAdapter(null);
 		            	
-		            	data1Adapter = new ArrayAdapter<String>(
+		            	categoryAdapter = new ArrayAdapter<String>(
 						getActivity(),android.R.layout.simple_spinner_item, jParser.main_nameArrayList){
 							@Override
 							public View getView(int position, View convertView, ViewGroup parent) {
@@ -951,9 +951,9 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 								return v;
 							}	
 		            	};
-						data1Adapter.notifyDataSetChanged();
-						data1Adapter.setDropDownViewResource(R.layout.spinner_item);
-						category.setAdapter(data1Adapter);
+						categoryAdapter.notifyDataSetChanged();
+						categoryAdapter.setDropDownViewResource(R.layout.spinner_item);
+						category.setAdapter(categoryAdapter);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
