@@ -221,7 +221,7 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 		// category spinner data
 		getCategory();
 		// Creating adapter for spinner
-		ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(
+		ArrayAdapter<String> levelAdapter = new ArrayAdapter<String>(
 				getActivity(), R.layout.spinner_itemtwo, list_level){
 					// The selected item is drawn in red with the custom font. Dropdown rows get
 					// the font only.
@@ -241,11 +241,11 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 					}	
 		};
 		// Drop down layout style - list view with radio button
-		dataAdapter1
+		levelAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		// attaching data adapter to spinner
-		level.setAdapter(dataAdapter1);
+		level.setAdapter(levelAdapter);
 		category.setOnItemSelectedListener(this);
 		level.setOnItemSelectedListener(this);
 		subcategory.setOnItemSelectedListener(this);
