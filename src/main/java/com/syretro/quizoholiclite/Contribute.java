@@ -338,9 +338,9 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 		
 		// Without a connection nothing is requested. A ConnectionDetector dialog is shown instead,
 		// and it can be dismissed by touching outside it.
-		ConnectionDetector playGuest=new ConnectionDetector(getActivity());
-		 playGuest.show();
-		 playGuest.setCanceledOnTouchOutside(true);
+		ConnectionDetector connectionDialog=new ConnectionDetector(getActivity());
+		 connectionDialog.show();
+		 connectionDialog.setCanceledOnTouchOutside(true);
 		
 		}
 		
@@ -560,9 +560,9 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 			}
 			else {
 			
-			ConnectionDetector playGuest=new ConnectionDetector(getActivity());
-			 playGuest.show();
-			 playGuest.setCanceledOnTouchOutside(true);
+			ConnectionDetector connectionDialog=new ConnectionDetector(getActivity());
+			 connectionDialog.show();
+			 connectionDialog.setCanceledOnTouchOutside(true);
 			
 			}
 	   }	
