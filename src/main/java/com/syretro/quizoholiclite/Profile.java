@@ -606,10 +606,10 @@ public class Profile extends Fragment implements View.OnClickListener {
 			if (con.isConnectingToInternet())
 				UpdateuserDeatil();
 			else {
-				final ConnectionDetector playGuest = new ConnectionDetector(
+				final ConnectionDetector connectionDialog = new ConnectionDetector(
 						getActivity());
-				playGuest.show();
-				playGuest.setCanceledOnTouchOutside(true);
+				connectionDialog.show();
+				connectionDialog.setCanceledOnTouchOutside(true);
 			}
 			myVib.vibrate(50);
 			// A new player is created per click and releases itself when the sound completes.
@@ -657,9 +657,9 @@ public class Profile extends Fragment implements View.OnClickListener {
 				pickCountry();
 
 			else {
-				final ConnectionDetector playGuest = new ConnectionDetector(getActivity());
-				playGuest.show();
-				playGuest.setCanceledOnTouchOutside(true);
+				final ConnectionDetector connectionDialog = new ConnectionDetector(getActivity());
+				connectionDialog.show();
+				connectionDialog.setCanceledOnTouchOutside(true);
 			}
 			break;
 		case R.id.Imageview_profile:
