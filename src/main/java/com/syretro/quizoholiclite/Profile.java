@@ -814,8 +814,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
 		// Flag 0 is Base64.DEFAULT, which inserts line breaks into the output. The request marks
 		// this data as "base64" in imageType.
-		String img_str = Base64.encodeToString(stream.toByteArray(), 0);
-		return img_str;
+		return Base64.encodeToString(stream.toByteArray(), 0);
 
 	}
 
