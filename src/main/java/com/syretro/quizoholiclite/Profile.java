@@ -812,9 +812,9 @@ public class Profile extends Fragment implements View.OnClickListener {
 		// PNG is lossless, so the quality value 90 has no effect. The image is taken from the
 		// view's drawing cache, so it is whatever the view currently shows.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
-		// Flag 0 is Base64.DEFAULT, which inserts line breaks into the output. The request marks
+		// Base64.DEFAULT inserts line breaks into the output. The request marks
 		// this data as "base64" in imageType.
-		return Base64.encodeToString(stream.toByteArray(), 0);
+		return Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 
 	}
 
