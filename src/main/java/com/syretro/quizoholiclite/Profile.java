@@ -480,10 +480,10 @@ public class Profile extends Fragment implements View.OnClickListener {
 		}
 
 		try {
-			BitmapDrawable bd1 = (BitmapDrawable) Imageview_profile
+			BitmapDrawable drawable = (BitmapDrawable) Imageview_profile
 					.getDrawable();
-			if (bd1 != null) {
-				bd1.getBitmap().recycle();
+			if (drawable != null) {
+				drawable.getBitmap().recycle();
 				// The view reference is cleared only when a bitmap drawable was found.
 				Imageview_profile = null;
 			}
