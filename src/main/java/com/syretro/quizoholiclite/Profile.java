@@ -70,7 +70,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 	LoadingWindow loader_window;
 	ClientServerInterface jParser = new ClientServerInterface();
 	String url;
-	boolean dialog;
+	boolean countryListReady;
 	String mehtod, entity, firstname_string, lastname_string, gender_string,
 			d_o_b_string, country_string, state_string, city_string,
 			profession_string, email_string, mobile_string, image_string;
@@ -547,7 +547,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 				dialog.cancel();
 				// Clearing the flag means the next country click needs a fresh fetch to set it
 				// again.
-				Profile.this.dialog = false;
+				Profile.this.countryListReady = false;
 			}
 		});
 
@@ -871,10 +871,10 @@ public class Profile extends Fragment implements View.OnClickListener {
 					// This flag is set on the worker thread and read in onPostExecute to decide
 					// whether the list dialog opens. It is cleared again after a country is
 					// chosen.
-					dialog = true;
+					countryListReady = true;
 
 				} else {
-					dialog = false;
+					countryListReady = false;
 				}
 
 			} catch (Exception e) {
@@ -889,7 +889,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 			super.onPostExecute(result);
 			loader_window.dismiss();
 			try {
-				if (dialog) {
+				if (countryListReady) {
 					PickFromList();
 				}
 
