@@ -578,7 +578,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 	}
 
 	Calendar myCalendar = Calendar.getInstance();
-	DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -680,7 +680,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 				 cal.set(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH),
 						 cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE),0);
 				 long time = cal.getTimeInMillis();
-				DatePickerDialog dt = new DatePickerDialog(getActivity(), date,
+				DatePickerDialog dt = new DatePickerDialog(getActivity(), dateSetListener,
 						myCalendar.get(Calendar.YEAR),
 						myCalendar.get(Calendar.MONTH),
 						myCalendar.get(Calendar.DAY_OF_MONTH));
