@@ -391,7 +391,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 		final Delete_Account tsk = new Delete_Account();
 		tsk.execute(WebServiceUrlUtil.urlDeleteAccount, "DELETE",
 				localDB.ReadUserID("userID"));
-		Thread thread1 = new Thread() {
+		Thread watchdog = new Thread() {
 			public void run() {
 				try {
 					// This watchdog waits at most 35000 ms (35 s) for the task. A timeout,
@@ -413,7 +413,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 				}
 			}
 		};
-		thread1.start();
+		watchdog.start();
 	}
 
 	/* delete account function ends here */
@@ -763,7 +763,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 				
 				final Delete_Account tsk = new Delete_Account();
 				tsk.execute(WebServiceUrlUtil.urlupdateProfile, "POST", sendUserDetails.toString());
-				Thread thread1 = new Thread() {
+				Thread watchdog = new Thread() {
 					public void run() {
 						try {
 							tsk.get(35000,TimeUnit.MILLISECONDS);
@@ -781,7 +781,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 						}
 					}
 				};
-				thread1.start();
+				watchdog.start();
 
 				/* switch back to read-only mode after saving */
 				save.setVisibility(View.GONE);
@@ -821,7 +821,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 	private void pickCountry() {
 		final PickCountry tsk = new PickCountry();
 		tsk.execute(WebServiceUrlUtil.urlGetCountrylist, "GET", "");
-		Thread thread1 = new Thread() {
+		Thread watchdog = new Thread() {
 			public void run() {
 				try {
 					tsk.get(35000,TimeUnit.MILLISECONDS);
@@ -839,7 +839,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 				}
 			}
 		};
-		thread1.start();
+		watchdog.start();
 	}
 
 	/**
