@@ -328,8 +328,7 @@ public class NewGamePage extends Activity {
         float scale = getResources().getDisplayMetrics().density;
         // The + 0.5f rounds to the nearest pixel. For example, 100 dp at density 1.5 gives 150.5,
         // which truncates to 150.
-        int pixels = (int) (dp * scale + 0.5f);
-        return pixels;
+        return (int) (dp * scale + 0.5f);
 
     }
 
