@@ -234,7 +234,7 @@ public class NewGamePage extends Activity {
      */
     private void googleTracking() {
 
-        EasyTracker.getInstance().activityStart(this); // Add this method.
+        EasyTracker.getInstance().activityStart(this);
         EasyTracker.getTracker().trackView("Main Activity");
         GAServiceManager.getInstance().dispatch();
 
