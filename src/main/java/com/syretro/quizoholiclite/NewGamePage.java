@@ -76,7 +76,7 @@ public class NewGamePage extends Activity {
     TextView textview;
 
     public static NewGamePage newgame;
-    String multi = "null";
+    String taskType = "null";
     /**
      * The categoryid.
      */
@@ -761,9 +761,9 @@ public class NewGamePage extends Activity {
      */
     class ShowAllCategories extends AsyncTask<String, String, String> {
         public ShowAllCategories(String type) {
-            // The constructor writes the page-level multi field. Creating a new task therefore
+            // The constructor writes the page-level taskType field. Creating a new task therefore
             // changes the mode that an earlier, still-running task reads.
-            multi = type;
+            taskType = type;
        }
         /* (non-Javadoc)
          * @see android.os.AsyncTask#onPreExecute()
@@ -784,7 +784,7 @@ public class NewGamePage extends Activity {
         protected String doInBackground(String... args) {
 
             try {
-                    if (multi.equals("category")) {
+                    if (taskType.equals("category")) {
                        jsnObject = jParser.makeHttpRequestJsonArray(WebServiceUrlUtil.urlCategoryPage, "GET", categoryType);
                     } else {
 
@@ -818,7 +818,7 @@ public class NewGamePage extends Activity {
             loader_window.dismiss();
 
             try {
-                    if (multi.equals("category")) {
+                    if (taskType.equals("category")) {
 
                         createGridViewLayout();
 
