@@ -343,11 +343,11 @@ public class ShareView extends Dialog implements View.OnClickListener
 			  Toast.makeText(context, "Whatsapp have not been installed.", Toast.LENGTH_LONG).show();
 		  }
 	 }
-	 private boolean appInstalledOrNot(String uri) {
+	 private boolean appInstalledOrNot(String packageName) {
 		PackageManager packageManager = context.getPackageManager();
 		boolean app_installed;
 		try {
-			packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch(PackageManager.NameNotFoundException e) {
 			app_installed = false;
