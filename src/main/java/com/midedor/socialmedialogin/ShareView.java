@@ -396,18 +396,18 @@ public class ShareView extends Dialog implements View.OnClickListener
 	{
 		try
 		{
-			BitmapDrawable bd=(BitmapDrawable) userimage.getDrawable();
-			if(bd!=null)
+			BitmapDrawable userDrawable=(BitmapDrawable) userimage.getDrawable();
+			if(userDrawable!=null)
 			{
-				bd.getBitmap().recycle();
+				userDrawable.getBitmap().recycle();
 				userimage=null;
 			}
 			if(!gametype.equalsIgnoreCase("single"))
 			{
-				BitmapDrawable bd1=(BitmapDrawable) oppenent.getDrawable();
-				if(bd1!=null)
+				BitmapDrawable opponentDrawable=(BitmapDrawable) oppenent.getDrawable();
+				if(opponentDrawable!=null)
 				{
-					bd1.getBitmap().recycle();
+					opponentDrawable.getBitmap().recycle();
 					oppenent=null;
 				}
 			}
