@@ -461,11 +461,11 @@ public class ShareView extends Dialog implements View.OnClickListener
 			else
 			{
 				try {
-					Bitmap b = null;
+					Bitmap snapshot = null;
 					try {
-						if(b != null)
+						if(snapshot != null)
 						{
-							if(!b.isRecycled())
+							if(!snapshot.isRecycled())
 							{
 								//do nothing
 							}
@@ -475,16 +475,16 @@ public class ShareView extends Dialog implements View.OnClickListener
 					}
 					view.setDrawingCacheEnabled (true);
 					view.buildDrawingCache (true);
-					b = Bitmap.createBitmap(view.getDrawingCache());
+					snapshot = Bitmap.createBitmap(view.getDrawingCache());
 					view.setDrawingCacheEnabled (false);
 					{
-						// the upload goes on after this returns, so b is not recycled here
-						adapter.uploadImageAsync("", "me.PNG", b, 100, new MessageListener());
+						// the upload goes on after this returns, so snapshot is not recycled here
+						adapter.uploadImageAsync("", "me.PNG", snapshot, 100, new MessageListener());
 					}
 					view.setDrawingCacheEnabled(false);
-					if (b!=null)
+					if (snapshot!=null)
 					{
-						if(b.isRecycled())
+						if(snapshot.isRecycled())
 						{
 							//do nothing
 						}
