@@ -104,8 +104,7 @@ public class ShareView extends Dialog implements View.OnClickListener
 
 		Typeface font1 = Typeface.createFromAsset(context.getAssets(), "fonts/MyriadPro-Cond.ttf");
 
-		WindowManager w = context.getWindowManager();
-		Display d = w.getDefaultDisplay();
+		Display d = context.getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		d.getMetrics(metrics);
 
