@@ -104,9 +104,9 @@ public class ShareView extends Dialog implements View.OnClickListener
 
 		Typeface font1 = Typeface.createFromAsset(context.getAssets(), "fonts/MyriadPro-Cond.ttf");
 
-		Display d = context.getWindowManager().getDefaultDisplay();
+		Display display = context.getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
-		d.getMetrics(metrics);
+		display.getMetrics(metrics);
 
 		myVib=(Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
 
