@@ -152,9 +152,9 @@ public class ShareView extends Dialog implements View.OnClickListener
 			Uri path=Uri.parse("android.resource://"+context.getPackageName()+"/drawable/bg_" + WebServiceUrlUtil.profileBg);
 			try {
 				InputStream inputStream = context.getContentResolver().openInputStream(path);
-				Drawable d1 = Drawable.createFromStream(inputStream, path.toString() );
+				Drawable background = Drawable.createFromStream(inputStream, path.toString() );
 				inputStream.close();
-				userimage.setBackground(d1);
+				userimage.setBackground(background);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
