@@ -68,7 +68,7 @@ public class ShareView extends Dialog implements View.OnClickListener
 	String result;
 	LocalDatabase localdb;
 	LinearLayout view;
-	int spotthedifference;
+	int categoryId;
 	ImageView usercrown,opponentcrown;
 	JSONObject jsonObj;
 	SocialAuthAdapter adapter;
@@ -85,7 +85,7 @@ public class ShareView extends Dialog implements View.OnClickListener
 		this.context=context;
 		this.result=result;
 		this.categoryname=categoryname;
-		spotthedifference=catId;
+		categoryId=catId;
 		this.gametype =gametype; 
 	}
 
@@ -186,7 +186,7 @@ public class ShareView extends Dialog implements View.OnClickListener
 				opponentcrown.setImageResource(R.drawable.looser);                                
 			}
 			congo_text.setText("CONGRATULATION!!");
-			if(spotthedifference==47)
+			if(categoryId==47)
 			{
 				if(!gametype.equalsIgnoreCase("single"))
 					catetogry.setText("Spot The Difference");
@@ -217,7 +217,7 @@ public class ShareView extends Dialog implements View.OnClickListener
 				opponentcrown.setImageResource(R.drawable.winner);
 			}
 			congo_text.setText("ALAS");
-			if(spotthedifference==47)
+			if(categoryId==47)
 			{
 				if(!gametype.equalsIgnoreCase("single"))
 					catetogry.setText("Spot The Difference");
@@ -243,7 +243,7 @@ public class ShareView extends Dialog implements View.OnClickListener
 		else
 		{
 			congo_text.setText("DRAW !!");
-			if(spotthedifference==47)
+			if(categoryId==47)
 			{
 				if(!gametype.equalsIgnoreCase("single"))
 					catetogry.setText("Spot The Difference");
