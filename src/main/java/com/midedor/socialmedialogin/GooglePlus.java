@@ -375,7 +375,7 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 							localDB.WriteImage("image", img_str);
 							System.out.println("firsttimeglus========?????????????" + obj.toString());
 							if(scheduling==0){
-								new Delete_Account().execute(WebServiceUrlUtil.urlupdateProfile,"POST",obj.toString());
+								new StoreAccountDetails().execute(WebServiceUrlUtil.urlupdateProfile,"POST",obj.toString());
 							}
 
 						}
@@ -394,7 +394,7 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 							obj.accumulate("passRemember", "n");
 							obj.accumulate("userType", "3"); 
 							if(scheduling==0){
-							new Delete_Account().execute(WebServiceUrlUtil.urUserLoginMain,"POST",obj.toString());
+							new StoreAccountDetails().execute(WebServiceUrlUtil.urUserLoginMain,"POST",obj.toString());
 							}
 						}
 					}
@@ -415,7 +415,7 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 	/**
 	 * Background Async Task to update the profile or log in, storing the returned account details
 	 * */
-	class Delete_Account extends AsyncTask<String, String,String > {
+	class StoreAccountDetails extends AsyncTask<String, String,String > {
 
 		/**
 		 * Before starting background thread
