@@ -40,7 +40,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -104,8 +103,7 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 		.addConnectionCallbacks(this)
 		.addOnConnectionFailedListener(this).addApi(Plus.API, Plus.PlusOptions.builder().build())
 		.addScope(Plus.SCOPE_PLUS_LOGIN).build();
-		Locale l =getResources().getConfiguration().locale;
-		locale=l.getDisplayCountry();
+		locale=getResources().getConfiguration().locale.getDisplayCountry();
 		googleTracking();
 	}	
 
