@@ -337,7 +337,7 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
 							bmp.compress(Bitmap.CompressFormat.PNG, 90, stream);
 							byte[] image=stream.toByteArray();
-							String img_str = Base64.encodeToString(image, 0);
+							String img_str = Base64.encodeToString(image, Base64.DEFAULT);
 							String gen;
 							if(currentPerson.getGender()==0){
 								gen = "M";
