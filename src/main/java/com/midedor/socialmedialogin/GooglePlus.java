@@ -348,32 +348,32 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 							else{
 								gen = "";
 							}
-							JSONObject obj = new JSONObject();
-							obj.accumulate("userId",localDB.ReadUserID("userID"));
+							JSONObject profile = new JSONObject();
+							profile.accumulate("userId",localDB.ReadUserID("userID"));
 							if(userName.length()==0){
-								obj.accumulate("firstName", "FirstName");
+								profile.accumulate("firstName", "FirstName");
 							}else{
-								obj.accumulate("firstName", userName);
+								profile.accumulate("firstName", userName);
 							}
-							obj.accumulate("lastName", "LastName");
+							profile.accumulate("lastName", "LastName");
 							if(gen.length()==0){
-								obj.accumulate("gender", "Gender");
+								profile.accumulate("gender", "Gender");
 							}else{
-								obj.accumulate("gender",gen);
+								profile.accumulate("gender",gen);
 							}
-							obj.accumulate("email", email);
+							profile.accumulate("email", email);
 							if(img_str.length()!=0){
-								obj.accumulate("imgData", img_str);
+								profile.accumulate("imgData", img_str);
 							}
-							obj.accumulate("imageType", "base64");
-							obj.accumulate("country", locale);
-							obj.accumulate("state", "State");
-							obj.accumulate("city", "City");
-							obj.accumulate("profession", "Profession");
+							profile.accumulate("imageType", "base64");
+							profile.accumulate("country", locale);
+							profile.accumulate("state", "State");
+							profile.accumulate("city", "City");
+							profile.accumulate("profession", "Profession");
 							localDB.WriteImage("image", img_str);
-							System.out.println("firsttimeglus========?????????????" + obj.toString());
+							System.out.println("firsttimeglus========?????????????" + profile.toString());
 							if(scheduling==0){
-								new StoreAccountDetails().execute(WebServiceUrlUtil.urlupdateProfile,"POST",obj.toString());
+								new StoreAccountDetails().execute(WebServiceUrlUtil.urlupdateProfile,"POST",profile.toString());
 							}
 
 						}
@@ -386,13 +386,13 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 							String email = Plus.AccountApi.getAccountName(mGoogleApiClient);
 							currentPerson.getDisplayName();
 							String profileId = currentPerson.getId();
-							JSONObject obj = new JSONObject();
-							obj.accumulate("username", email);
-							obj.accumulate("password", profileId);
-							obj.accumulate("passRemember", "n");
-							obj.accumulate("userType", "3"); 
+							JSONObject loginDetails = new JSONObject();
+							loginDetails.accumulate("username", email);
+							loginDetails.accumulate("password", profileId);
+							loginDetails.accumulate("passRemember", "n");
+							loginDetails.accumulate("userType", "3"); 
 							if(scheduling==0){
-							new StoreAccountDetails().execute(WebServiceUrlUtil.urUserLoginMain,"POST",obj.toString());
+							new StoreAccountDetails().execute(WebServiceUrlUtil.urUserLoginMain,"POST",loginDetails.toString());
 							}
 						}
 					}
