@@ -190,17 +190,17 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 
 				}else{
 				try {
-					JSONObject jObj = new JSONObject();
-					jObj.accumulate("password",userID);
-					jObj.accumulate("userType", "3"); 
-					jObj.accumulate("firstName", userName);
-					jObj.accumulate("lastName", "");
-					jObj.accumulate("email", email);
-					jObj.accumulate("username", email);			 
+					JSONObject registrationDetails = new JSONObject();
+					registrationDetails.accumulate("password",userID);
+					registrationDetails.accumulate("userType", "3"); 
+					registrationDetails.accumulate("firstName", userName);
+					registrationDetails.accumulate("lastName", "");
+					registrationDetails.accumulate("email", email);
+					registrationDetails.accumulate("username", email);			 
 
 					Registration tsk = new Registration();
 					if(scheduling==0){
-						tsk.execute(WebServiceUrlUtil.urlRegistration,"POST",jObj.toString());
+						tsk.execute(WebServiceUrlUtil.urlRegistration,"POST",registrationDetails.toString());
 					}
 					Thread thread1  = new Thread() {
 
