@@ -202,7 +202,7 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 					if(scheduling==0){
 						tsk.execute(WebServiceUrlUtil.urlRegistration,"POST",registrationDetails.toString());
 					}
-					Thread thread1  = new Thread() {
+					Thread watchdog  = new Thread() {
 
 						@Override
 						public void run() {
@@ -219,7 +219,7 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 						}
 					};
 					if(scheduling==0){
-						thread1.start();
+						watchdog.start();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
