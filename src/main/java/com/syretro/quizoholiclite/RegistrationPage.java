@@ -388,7 +388,7 @@ public class RegistrationPage extends Activity {
 		final sendUserDetails tsk = new sendUserDetails();
 
 		tsk.execute();
-		Thread thread1 = new Thread() {
+		Thread watchdog = new Thread() {
 			public void run() {
 				try {
 
@@ -419,7 +419,7 @@ public class RegistrationPage extends Activity {
 			}
 
 		};
-		thread1.start();
+		watchdog.start();
 
 	}
 
