@@ -298,10 +298,10 @@ public class RegistrationPage extends Activity {
 
 		secondLayout.setGravity(Gravity.CENTER);
 
-		RelativeLayout.LayoutParams relativelayout = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams secondLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		relativelayout.addRule((RelativeLayout.CENTER_IN_PARENT));
+		secondLayoutParams.addRule((RelativeLayout.CENTER_IN_PARENT));
 
 		RelativeLayout.LayoutParams alreadyRegister;
 
@@ -375,7 +375,7 @@ public class RegistrationPage extends Activity {
 		secondLayout.addView(register, registerButtonParams);
 		secondLayout.addView(AlreadyRegistered, alreadyRegister);
 		secondLayout.addView(liearlayout, Linearlayoy);
-		relactivelayout.addView(secondLayout, relativelayout);
+		relactivelayout.addView(secondLayout, secondLayoutParams);
 
 		setContentView(relactivelayout);
 
