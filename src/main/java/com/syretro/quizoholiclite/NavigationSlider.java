@@ -123,8 +123,7 @@ public class NavigationSlider extends Activity {
 
 		// Only direct children are deleted. If a child is itself a non-empty directory, that
 		// delete fails and so does removing destDir.
-		String fn = "/AlsarioABC";
-		File destDir = new File(Environment.getExternalStorageDirectory() + fn);
+		File destDir = new File(Environment.getExternalStorageDirectory() + "/AlsarioABC");
 		if (destDir.exists()) {
 			if (destDir.isDirectory()) {
 				File[] children = destDir.listFiles();
