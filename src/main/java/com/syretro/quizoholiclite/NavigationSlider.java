@@ -293,19 +293,19 @@ public class NavigationSlider extends Activity {
 
 				Iterator iterator = stack.iterator();
 				System.out.println("Size before pop() :" + stack.size());
-				boolean check = false;
+				boolean alreadyStacked = false;
 
 				while (iterator.hasNext()) {
-					int temp = (Integer) iterator.next();
-					System.out.println("Iterator value :" + temp
+					int stackedPosition = (Integer) iterator.next();
+					System.out.println("Iterator value :" + stackedPosition
 							+ "---position--->" + position);
-					if (temp == position) {
-						check = true;
+					if (stackedPosition == position) {
+						alreadyStacked = true;
 					}
 				}
 				// A position is pushed only if it is not already on the stack, so revisiting a
 				// screen never adds a duplicate.
-				if (check == false) {
+				if (alreadyStacked == false) {
 					stack.push(position);
 				}
 
