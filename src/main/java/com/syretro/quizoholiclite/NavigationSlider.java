@@ -1,7 +1,6 @@
 package com.syretro.quizoholiclite;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -526,8 +525,7 @@ public class NavigationSlider extends Activity {
 		SpannableString s = new SpannableString(mTitle);
 		s.setSpan(new TypefaceSpan(this, "MyriadPro-Cond.ttf"), 0,
 				s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ActionBar actionBar = getActionBar();
-		actionBar.setTitle(s);
+		getActionBar().setTitle(s);
 	}
 	
 	@Override
