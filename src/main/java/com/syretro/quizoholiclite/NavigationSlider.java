@@ -63,7 +63,7 @@ public class NavigationSlider extends Activity {
 	public static Stack stack = new Stack();
 	static boolean check = true;
 	int position_stack;
-	int variable;
+	int backPosition;
 	static ApplicationVariable applicationVariable;
 
 	BroadcastReceiver mConnReceiever;
@@ -557,9 +557,9 @@ public class NavigationSlider extends Activity {
 		}
 		check = false;
 		if (!stack.isEmpty()) {
-			variable = (Integer) stack.pop();
-			System.out.println(variable);
-			displayView(variable);
+			backPosition = (Integer) stack.pop();
+			System.out.println(backPosition);
+			displayView(backPosition);
 		} else {
 			customdialog.show();
 			customdialog.setCanceledOnTouchOutside(true);
