@@ -233,7 +233,7 @@ public class LeaderBoard extends Activity {
 
 				if (countryCode == null) {
 
-					Toast.makeText(getApplicationContext(),"Please Update Your Country On Profile Section", 1).show();
+					Toast.makeText(getApplicationContext(),"Please Update Your Country On Profile Section", Toast.LENGTH_LONG).show();
 
 				}
 
