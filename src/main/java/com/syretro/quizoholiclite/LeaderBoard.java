@@ -488,7 +488,7 @@ public class LeaderBoard extends Activity {
 		tsk.execute();
 
 		// Watches the request and cancels it after the timeout
-		Thread t1 = new Thread() {
+		Thread timeoutThread = new Thread() {
 
 			@Override
 			public void run() {
@@ -517,7 +517,7 @@ public class LeaderBoard extends Activity {
 			}
 		};
 
-		t1.start();
+		timeoutThread.start();
 	}
 
 	void clearBitmapMemory() {
