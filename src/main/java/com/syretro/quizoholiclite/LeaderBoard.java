@@ -50,7 +50,7 @@ public class LeaderBoard extends Activity {
 
 	private static int maxSizeCount;
 
-	private List<LeaderBoardGetterSetter> movieList = new ArrayList<LeaderBoardGetterSetter>();
+	private List<LeaderBoardGetterSetter> entryList = new ArrayList<LeaderBoardGetterSetter>();
 
 	JSONObject jsnObjectResultPageGlobal = new JSONObject();
 
@@ -151,7 +151,7 @@ public class LeaderBoard extends Activity {
 		countryButton = (Button) findViewById(R.id.countryLeaderboard);
 		globalButton = (Button) findViewById(R.id.globalLeaderboard);
 
-		adapter = new CustomListAdapter(this, movieList);
+		adapter = new CustomListAdapter(this, entryList);
 		
 
 		globalButton.setOnClickListener(commonClickListener);
@@ -295,16 +295,16 @@ public class LeaderBoard extends Activity {
 
 	void clearyingData() {
 
-		LeaderBoardGetterSetter movie = new LeaderBoardGetterSetter();
+		LeaderBoardGetterSetter entry = new LeaderBoardGetterSetter();
 
-		movie.setTitle(null);
-		movie.setRank(null);
-		movie.setThumbnailUrl(null);
-		movie.setNum_played(null);
-		movie.setFlagImagePic(null);
-		movie.setScore_Coin(null);
+		entry.setTitle(null);
+		entry.setRank(null);
+		entry.setThumbnailUrl(null);
+		entry.setNum_played(null);
+		entry.setFlagImagePic(null);
+		entry.setScore_Coin(null);
 
-		movieList.clear();
+		entryList.clear();
 	}
 
 	class showLeaderBoardDetails extends AsyncTask<String, String, String> {
@@ -359,16 +359,16 @@ public class LeaderBoard extends Activity {
 					if (!adapter.isEmpty()) {
 						decodedByte.recycle();
 
-						LeaderBoardGetterSetter movie = new LeaderBoardGetterSetter();
+						LeaderBoardGetterSetter entry = new LeaderBoardGetterSetter();
 
-						movie.setTitle(null);
-						movie.setRank(null);
-						movie.setThumbnailUrl(null);
-						movie.setNum_played(null);
-						movie.setFlagImagePic(null);
-						movie.setScore_Coin(null);
+						entry.setTitle(null);
+						entry.setRank(null);
+						entry.setThumbnailUrl(null);
+						entry.setNum_played(null);
+						entry.setFlagImagePic(null);
+						entry.setScore_Coin(null);
 
-						movieList.clear();
+						entryList.clear();
 					}
 
 					String params = "start=" + start + "&count=" + count
@@ -417,25 +417,25 @@ public class LeaderBoard extends Activity {
 				System.out.println("Hellloooooooooooooooo  "
 						+ jParser.jsonArrayStoreLeaderBoard.size());
 
-				LeaderBoardGetterSetter movie = new LeaderBoardGetterSetter();
+				LeaderBoardGetterSetter entry = new LeaderBoardGetterSetter();
 
-				movie.setRank(jParser.rank.get(i).toString());
+				entry.setRank(jParser.rank.get(i).toString());
 
 				String fullname = jParser.usernameDemo.get(i);
 
 				System.out.println("null hua " + fullname);
 				if (jParser.usernameDemo.get(i) == null) {
 					System.out.println("null hua");
-					movie.setTitle("");
+					entry.setTitle("");
 				} else {
 
-					movie.setTitle(jParser.usernameDemo.get(i).toString());
+					entry.setTitle(jParser.usernameDemo.get(i).toString());
 
 				}
 
 				if (jParser.profilePic.get(i) == null) {
 
-					movie.setThumbnailUrl(BitmapFactory.decodeResource(getResources(), R.drawable.profile_bg));
+					entry.setThumbnailUrl(BitmapFactory.decodeResource(getResources(), R.drawable.profile_bg));
 					System.out.println("null printed");
 
 				} else {
@@ -447,11 +447,11 @@ public class LeaderBoard extends Activity {
 					decodedByte = BitmapFactory.decodeByteArray(decodedString,
 							0, decodedString.length);
 
-					movie.setThumbnailUrl(decodedByte);
+					entry.setThumbnailUrl(decodedByte);
 
 				}
 
-				movie.setNum_played(jParser.no_Played.get(i));
+				entry.setNum_played(jParser.no_Played.get(i));
 
 				if (jParser.flag_Image.get(i) != null) {
 
@@ -462,16 +462,16 @@ public class LeaderBoard extends Activity {
 					decodedByteFlagImage = BitmapFactory.decodeByteArray(
 							decodedFlagImageString, 0,
 							decodedFlagImageString.length);
-					movie.setFlagImagePic(decodedByteFlagImage);
+					entry.setFlagImagePic(decodedByteFlagImage);
 
 				}
-				movie.setScore_Coin(jParser.jsonArrayStoreLeaderBoard.get(i)
+				entry.setScore_Coin(jParser.jsonArrayStoreLeaderBoard.get(i)
 						.getString("score"));
-				movieList.add(movie);
+				entryList.add(entry);
 
 				System.out
 						.println("jParser.jsonArrayStore  called the updatethread "
-								+ movieList.size());
+								+ entryList.size());
 
 			} catch (Exception e) {
 
