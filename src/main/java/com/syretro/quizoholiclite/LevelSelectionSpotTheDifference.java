@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -123,8 +124,7 @@ public class LevelSelectionSpotTheDifference extends Activity{
 		level1.setBackgroundResource(R.drawable.commonbutton);
 		level1.setOnClickListener(commonClickListener);
 		level1.setTypeface(font1);
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the text is 20dp.
-		level1.setTextSize(1, 20);
+		level1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		
 		level2=new Button(this);
 		level2.setId(2);
@@ -136,7 +136,7 @@ public class LevelSelectionSpotTheDifference extends Activity{
 		level2.setTypeface(null, Typeface.BOLD);
 		level2.setOnClickListener(commonClickListener);
 		level2.setTypeface(font1);
-		level2.setTextSize(1, 20);
+		level2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		
 		level3=new Button(this);
 		level3.setId(3);
@@ -147,7 +147,7 @@ public class LevelSelectionSpotTheDifference extends Activity{
 		level3.setTextColor(Color.WHITE);
 		level3.setTypeface(null, Typeface.BOLD);
 		level3.setOnClickListener(commonClickListener);
-		level3.setTextSize(1, 20);
+		level3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		level3.setTypeface(font1);
 		
 		level4=new Button(this);
@@ -161,7 +161,7 @@ public class LevelSelectionSpotTheDifference extends Activity{
 		level4.setTextColor(Color.WHITE);
 		level4.setOnClickListener(commonClickListener);
 		level4.setTypeface(font1);
-		level4.setTextSize(1, 20);
+		level4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		
 		// The buttons are three quarters of the screen wide and a twelfth of it high, e.g. 810 x
 		// 160 on a 1080 x 1920 screen.
