@@ -187,7 +187,7 @@ public class LevelSelectionSpotTheDifference extends Activity{
 		final SpotTheDifferenceLevelAsynctask tsk=new SpotTheDifferenceLevelAsynctask();
 		tsk.execute();
 		// now start a new thread and wait up to 20 seconds for the task
-		Thread t1=new Thread(){
+		Thread timeoutThread=new Thread(){
 			public void run(){
 				try{
 					// wait for 20 seconds
@@ -205,7 +205,7 @@ public class LevelSelectionSpotTheDifference extends Activity{
 				}
 			}
 		};
-		t1.start();
+		timeoutThread.start();
 	}
 	class SpotTheDifferenceLevelAsynctask extends AsyncTask<String, String, String> {
 		@Override
