@@ -166,7 +166,7 @@ public class Discussion extends Activity
 			name.setId(2);
 			
 			RelativeLayout.LayoutParams relparams4 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 1);
-			View view =(View)getLayoutInflater().inflate(R.layout.divider, null);
+			View view =getLayoutInflater().inflate(R.layout.divider, null);
 			relparams4.addRule(RelativeLayout.BELOW, arrow.getId());
 			view.setLayoutParams(relparams4);
 			
