@@ -228,7 +228,7 @@ public class Discussion extends Activity
 	    {
 	    	FetchingDiscussion tsk=new FetchingDiscussion();
 	    	tsk.execute();
-	    	Thread thread1 = new Thread()
+	    	Thread timeoutThread = new Thread()
 	        {
 	            public void run() 
 	            {
@@ -253,7 +253,7 @@ public class Discussion extends Activity
 	                }
 	            }
 	        };
-	        thread1.start();
+	        timeoutThread.start();
 	    }
 	 @Override
 	protected void onResume() 
