@@ -179,7 +179,7 @@ public class Discussion extends Activity
 	        {
 				e.printStackTrace();
 			}
-			final int k = i;
+			final int topicIndex = i;
 
 			rel.addView(topic);
 			rel.addView(name);
@@ -205,9 +205,9 @@ public class Discussion extends Activity
 					Intent callingcomments = new Intent(Discussion.this,Comments.class);
 					try 
 					{
-						callingcomments.putExtra("discussionHistory",	jsnObjectDiscussion.getJSONObject(k).getString("discussionHistory"));
-						callingcomments.putExtra("id",jsnObjectDiscussion.getJSONObject(k).getInt("id"));
-						callingcomments.putExtra("topic_string",jsnObjectDiscussion.getJSONObject(k).getString("topic"));
+						callingcomments.putExtra("discussionHistory",	jsnObjectDiscussion.getJSONObject(topicIndex).getString("discussionHistory"));
+						callingcomments.putExtra("id",jsnObjectDiscussion.getJSONObject(topicIndex).getInt("id"));
+						callingcomments.putExtra("topic_string",jsnObjectDiscussion.getJSONObject(topicIndex).getString("topic"));
 						startActivity(callingcomments);
 					} 
 					catch (JSONException e) 
