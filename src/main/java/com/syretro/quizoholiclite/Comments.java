@@ -163,7 +163,7 @@ public class Comments extends Activity {
 	}
 
 	protected void checkTime_Out() {
-		final FetchingDiscussion tsk = new FetchingDiscussion();
+		final PostingComment tsk = new PostingComment();
 		tsk.execute();
 
 		Thread thread1 = new Thread() {
@@ -195,7 +195,7 @@ public class Comments extends Activity {
 		thread1.start();
 	}
 
-	class FetchingDiscussion extends AsyncTask<String, String, String> {
+	class PostingComment extends AsyncTask<String, String, String> {
 
 		protected void onPreExecute() {
 			super.onPreExecute();
