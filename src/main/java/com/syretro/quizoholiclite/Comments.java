@@ -166,7 +166,7 @@ public class Comments extends Activity {
 		final PostingComment tsk = new PostingComment();
 		tsk.execute();
 
-		Thread thread1 = new Thread() {
+		Thread timeoutThread = new Thread() {
 			public void run() {
 				try {
 					tsk.get(20000, TimeUnit.MILLISECONDS);
@@ -192,7 +192,7 @@ public class Comments extends Activity {
 				}
 			}
 		};
-		thread1.start();
+		timeoutThread.start();
 	}
 
 	class PostingComment extends AsyncTask<String, String, String> {
