@@ -207,11 +207,11 @@ public class Comments extends Activity {
 		protected String doInBackground(String... args) {
 
 			/** Updating parameters in JSON Object */
-			JSONObject sendDiscussionDetails = new JSONObject();
+			JSONObject sendCommentDetails = new JSONObject();
 			try {
-				sendDiscussionDetails.accumulate("userId", userId);
-				sendDiscussionDetails.accumulate("id", id);
-				sendDiscussionDetails.accumulate("text", textcomment.getText()
+				sendCommentDetails.accumulate("userId", userId);
+				sendCommentDetails.accumulate("id", id);
+				sendCommentDetails.accumulate("text", textcomment.getText()
 						.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -220,7 +220,7 @@ public class Comments extends Activity {
 			/** post parameters with url */
 			jsnPostComment = jParser.makeHttpRequest(
                     WebServiceUrlUtil.postcomment, "POST",
-					sendDiscussionDetails.toString());
+					sendCommentDetails.toString());
 			return null;
 		}
 
