@@ -337,18 +337,18 @@ public class Login_main extends Activity {
 		
 		
 		// ** for Login Button **//
-		LayoutParams registerbuttonparams = new RelativeLayout.LayoutParams(
+		LayoutParams loginbuttonparams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		registerbuttonparams.addRule(RelativeLayout.BELOW, liner.getId());
-		registerbuttonparams.setMargins(0, 25, 0, 0);
+		loginbuttonparams.addRule(RelativeLayout.BELOW, liner.getId());
+		loginbuttonparams.setMargins(0, 25, 0, 0);
 		// ** For Forgot Password **//
 
 		LayoutParams forgotpass= new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		registerbuttonparams.addRule(RelativeLayout.BELOW, liner.getId());
-		registerbuttonparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		loginbuttonparams.addRule(RelativeLayout.BELOW, liner.getId());
+		loginbuttonparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		forgotpass.addRule(RelativeLayout.BELOW,loginButton.getId());
 		forgotpass.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		forgotpass.setMargins(100, 25, 0, 0);
@@ -365,7 +365,7 @@ public class Login_main extends Activity {
 		parentlayout1.addView(username, usernamebuttonparams);
 		parentlayout1.addView(password, passwordbuttonparams);
 		parentlayout1.addView(liner, Linearlayoy);
-		parentlayout1.addView(loginButton, registerbuttonparams);
+		parentlayout1.addView(loginButton, loginbuttonparams);
 		parentlayout1.addView(forgot_password, forgotpass);
 		parentlayout.addView(parentlayout1, relativelayout);
 
