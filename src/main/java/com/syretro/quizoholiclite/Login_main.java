@@ -55,7 +55,7 @@ public class Login_main extends Activity {
 	TextView forgot_password;
 	TextView remember;
 	LinearLayout liner;
-	TextView Check;
+	TextView errorText;
 	LocalDatabase localdb;
 	private Vibrator myVib;
 	MediaPlayer mPlayer;
@@ -211,14 +211,14 @@ public class Login_main extends Activity {
 
 		// **Error Messsage Text **//
 
-		Check = new TextView(this);
-		Check.setId(1);
-		Check.setBackgroundColor(Color.TRANSPARENT);
-		Check.setTextColor(Color.RED);
-		Check.setText(null);
-		Check.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-		Check.setTypeface(font1);
-		Check.setGravity(Gravity.CENTER);
+		errorText = new TextView(this);
+		errorText.setId(1);
+		errorText.setBackgroundColor(Color.TRANSPARENT);
+		errorText.setTextColor(Color.RED);
+		errorText.setText(null);
+		errorText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
+		errorText.setTypeface(font1);
+		errorText.setGravity(Gravity.CENTER);
 
 		// ** Username Editext Box **//
 
@@ -302,15 +302,15 @@ public class Login_main extends Activity {
 
 		// ** Error Message layout**//
 		// ** for Textview **//
-		LayoutParams checkbuttonparams = new RelativeLayout.LayoutParams(
+		LayoutParams errortextparams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		checkbuttonparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		checkbuttonparams.setMargins(0, 0, 0, 5);
+		errortextparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		errortextparams.setMargins(0, 0, 0, 5);
 		LayoutParams usernamebuttonparams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		usernamebuttonparams.addRule(RelativeLayout.BELOW, Check.getId());
+		usernamebuttonparams.addRule(RelativeLayout.BELOW, errorText.getId());
 		usernamebuttonparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 		LayoutParams passwordbuttonparams = new RelativeLayout.LayoutParams(
@@ -361,7 +361,7 @@ public class Login_main extends Activity {
 		// ** Adding to Layout **//
 
 
-		parentlayout1.addView(Check, checkbuttonparams);
+		parentlayout1.addView(errorText, errortextparams);
 		parentlayout1.addView(username, usernamebuttonparams);
 		parentlayout1.addView(password, passwordbuttonparams);
 		parentlayout1.addView(liner, Linearlayoy);
@@ -440,7 +440,7 @@ public class Login_main extends Activity {
 					// checking for login failure
 					if (status == 401) {
 						String message = jsonObj.getString("error");
-						Check.setText(message);
+						errorText.setText(message);
 						username.requestFocus();
 						username.setText(null);
 						password.setText(null);
