@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -86,9 +87,8 @@ public class PlayGuest extends Dialog implements android.view.View.OnClickListen
         // making it full screen
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // A colour value of 0 is fully transparent, so only the content of the guestplay layout is
-        // visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background, so only the content of the guestplay layout is visible.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.guestplay);
         // Creating a Custom TypeFace For our application
         Typeface font1 = Typeface.createFromAsset(context.getAssets(),
