@@ -181,9 +181,9 @@ public class PlayGuest extends Dialog implements android.view.View.OnClickListen
                 } else {
                     // ConnectionDetector is shown directly as a dialog here, and it can be
                     // dismissed by touching outside it.
-                    ConnectionDetector playGuest = new ConnectionDetector(context);
-                    playGuest.show();
-                    playGuest.setCanceledOnTouchOutside(true);
+                    ConnectionDetector noConnection = new ConnectionDetector(context);
+                    noConnection.show();
+                    noConnection.setCanceledOnTouchOutside(true);
                 }
                 break;
             case R.id.adultt:
@@ -214,9 +214,9 @@ public class PlayGuest extends Dialog implements android.view.View.OnClickListen
 
                 } else {
 
-                    ConnectionDetector playGuest = new ConnectionDetector(context);
-                    playGuest.show();
-                    playGuest.setCanceledOnTouchOutside(true);
+                    ConnectionDetector noConnection = new ConnectionDetector(context);
+                    noConnection.show();
+                    noConnection.setCanceledOnTouchOutside(true);
 
                 }
                 break;
