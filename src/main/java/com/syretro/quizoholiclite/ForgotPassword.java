@@ -143,9 +143,9 @@ public class ForgotPassword extends Activity implements OnClickListener
 					login_user();
 				else
 				{
-				ConnectionDetector playGuest=new ConnectionDetector(this);
-				playGuest.show();
-				playGuest.setCanceledOnTouchOutside(true);
+				ConnectionDetector noConnection=new ConnectionDetector(this);
+				noConnection.show();
+				noConnection.setCanceledOnTouchOutside(true);
 				}
 			}
 			else
