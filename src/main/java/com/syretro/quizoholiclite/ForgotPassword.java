@@ -80,19 +80,19 @@ public class ForgotPassword extends Activity implements OnClickListener
 
 	protected void login_user()
 	{
-		Mail_send tsk=new Mail_send();
-    	tsk.execute();
-    	Thread thread1 = new Thread()
+		Mail_send sendTask=new Mail_send();
+    	sendTask.execute();
+    	Thread timeoutWatch = new Thread()
         {
             public void run() 
             {
                 try
                 {
-                    tsk.get(35000, TimeUnit.MILLISECONDS);
+                    sendTask.get(35000, TimeUnit.MILLISECONDS);
                 } 
                 catch(Exception t)
                 {
-                	tsk.cancel(true);
+                	sendTask.cancel(true);
                     ((Activity) Mcontext).runOnUiThread(new Runnable() 
                     {
                         public void run() 
@@ -106,7 +106,7 @@ public class ForgotPassword extends Activity implements OnClickListener
                 }
             }
         };
-        thread1.start();
+        timeoutWatch.start();
 	}
 	@Override
 	public void onClick(View v) 
