@@ -56,13 +56,13 @@ public class Chat extends Dialog implements View.OnClickListener {
 		submit = (Button) findViewById(R.id.submitchat);
 		submit.setOnClickListener(this);
 		localdatabase = new LocalDatabase(context);
-		TextView text = (TextView) getWindow().findViewById(
+		TextView title = (TextView) getWindow().findViewById(
 				android.R.id.title);
-		text.setText(ResultPage.opponentname_initials.toUpperCase()
+		title.setText(ResultPage.opponentname_initials.toUpperCase()
 				+ Common.multi_name.substring(1));
-		text.setTextColor(Color.rgb(0, 102, 204));
-		text.setTextSize(18);
-		text.setGravity(Gravity.CENTER);
+		title.setTextColor(Color.rgb(0, 102, 204));
+		title.setTextSize(18);
+		title.setGravity(Gravity.CENTER);
 
 	}
 
@@ -78,19 +78,19 @@ public class Chat extends Dialog implements View.OnClickListener {
 		oppchat.setId(1);
 		oppchat.setTextSize(16);
 		oppchat.setPadding(10, 0, 0, 0);
-		LayoutParams relparams1 = new LayoutParams(width / 2,
+		LayoutParams oppParams = new LayoutParams(width / 2,
 				LayoutParams.WRAP_CONTENT);
-		relparams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		oppchat.setLayoutParams(relparams1);
+		oppParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		oppchat.setLayoutParams(oppParams);
 		oppchat.setGravity(Gravity.LEFT);
 		TextView userchat = new TextView(context);
 
 		userchat.setTextColor(Color.rgb(153, 76, 0));
-		LayoutParams relparams2 = new LayoutParams(width / 2,
+		LayoutParams userParams = new LayoutParams(width / 2,
 				LayoutParams.WRAP_CONTENT);
-		relparams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		relparams2.addRule(RelativeLayout.BELOW, oppchat.getId());
-		userchat.setLayoutParams(relparams2);
+		userParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		userParams.addRule(RelativeLayout.BELOW, oppchat.getId());
+		userchat.setLayoutParams(userParams);
 		userchat.setTextSize(16);
 		userchat.setPadding(0, 0, 10, 0);
 		userchat.setGravity(Gravity.RIGHT);
@@ -121,9 +121,9 @@ public class Chat extends Dialog implements View.OnClickListener {
 			if (ResultPage.usermessage.size() > 0
 					|| ResultPage.oppmessage.size() > 0) {
 				chat_layout.addView(rel);
-				TextView txt = new TextView(context);
-				txt.setPadding(0, 45, 0, 0);
-				chat_layout.addView(txt);
+				TextView spacer = new TextView(context);
+				spacer.setPadding(0, 45, 0, 0);
+				chat_layout.addView(spacer);
 
 			}
 
