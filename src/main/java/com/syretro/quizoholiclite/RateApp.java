@@ -29,9 +29,9 @@ public class RateApp extends Dialog implements View.OnClickListener {
 	private Vibrator myVib;
 	Activity context;
 
-	public RateApp(Activity a) {
-		super(a);
-		this.context = a;
+	public RateApp(Activity activity) {
+		super(activity);
+		this.context = activity;
 
 	}
 
