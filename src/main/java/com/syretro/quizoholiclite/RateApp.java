@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -42,8 +43,8 @@ public class RateApp extends Dialog implements View.OnClickListener {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		// Colour 0 is fully transparent, so only the rate_app layout is visible.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background, so only the rate_app layout is visible.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.rate_app);
 
 		Rateapp = (TextView) findViewById(R.id.rate_nowa);
