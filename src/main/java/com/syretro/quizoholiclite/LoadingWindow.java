@@ -2,6 +2,7 @@ package com.syretro.quizoholiclite;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -37,8 +38,8 @@ public class LoadingWindow extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.myloginac);
 		this.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-		// Color 0 is fully transparent, so only the spinner image is visible.
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background, so only the spinner image is visible.
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		loader = (ImageView) findViewById(R.id.loader_imageview);
 		loader.setBackgroundResource(R.drawable.spin_animation_loader);
 		// spin_animation_loader must be an animation-list drawable for this cast to succeed.
