@@ -16,7 +16,7 @@ import android.widget.ImageView;
 public class LoadingWindow extends Dialog {
 	ImageView loader = null;
 	AnimationDrawable frameAnimation = null;
-	Activity ct;
+	Activity activity;
 	protected void onStop() {
 		super.onStop();
 		// onCreate runs at the first show only, so a window shown again has no frameAnimation left to stop.
@@ -26,9 +26,9 @@ public class LoadingWindow extends Dialog {
 		frameAnimation = null;
 		System.gc();
 	}
-	public LoadingWindow(Activity c) {
-		super(c);
-		this.ct = c;
+	public LoadingWindow(Activity activity) {
+		super(activity);
+		this.activity = activity;
 	}
 	@Override
 	public void onBackPressed() {
