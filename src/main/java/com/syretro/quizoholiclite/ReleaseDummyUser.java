@@ -31,7 +31,7 @@ class ReleaseDummyUser extends AsyncTask<String, String, String> {
 		return null;
 	}
 
-	protected void onPostExecute(String file_url) {
+	protected void onPostExecute(String result) {
 		try {
 
 			// This is a substring match, so any result text containing "ok" counts.
