@@ -21,17 +21,17 @@ import java.util.List;
 public class CustomListAdapter extends BaseAdapter {
 	private Activity activity;
 	private LayoutInflater inflater;
-	private List<LeaderBoardGetterSetter> movieItems;
+	private List<LeaderBoardGetterSetter> rows;
 	ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 	public ImageView profilepic;
 	private int width, height;
 	private LeaderBoard leaderBoard;
 
 	public CustomListAdapter(Activity activity,
-			List<LeaderBoardGetterSetter> movieItems) {
+			List<LeaderBoardGetterSetter> rows) {
 		System.out.println("1111111111 CustomListAdapter called ");
 		this.activity = activity;
-		this.movieItems = movieItems;
+		this.rows = rows;
 		leaderBoard = new LeaderBoard();
 		System.out.println("leaderboard " + LeaderBoard.width / 7);
 		
@@ -39,12 +39,12 @@ public class CustomListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return movieItems.size();
+		return rows.size();
 	}
 
 	@Override
 	public Object getItem(int location) {
-		return movieItems.get(location);
+		return rows.get(location);
 	}
 
 	@Override
@@ -79,14 +79,14 @@ public class CustomListAdapter extends BaseAdapter {
 		title.setTypeface(font1);
 
 		// getting leaderboard data for the row
-		LeaderBoardGetterSetter m = movieItems.get(position);
-		rank.setText(m.getRank());
+		LeaderBoardGetterSetter row = rows.get(position);
+		rank.setText(row.getRank());
 		rank.setGravity(Gravity.CENTER);
 		
-		profilepic.setImageBitmap(Common.getRoundedRectBitmap(m.getThumbnailUrl(), 50));
-		title.setText("   \t" + m.getTitle());
-		flagImage.setImageBitmap(m.getFlagImagePic());
-		coin_Score.setText(m.getScore_Coin());
+		profilepic.setImageBitmap(Common.getRoundedRectBitmap(row.getThumbnailUrl(), 50));
+		title.setText("   \t" + row.getTitle());
+		flagImage.setImageBitmap(row.getFlagImagePic());
+		coin_Score.setText(row.getScore_Coin());
 		coin_Score.setGravity(Gravity.CENTER);
 
 		return convertView;
