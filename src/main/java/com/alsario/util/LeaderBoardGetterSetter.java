@@ -12,13 +12,13 @@ public class LeaderBoardGetterSetter {
 	}
 
 	public LeaderBoardGetterSetter(String rank, String name,
-			Bitmap profilepic, int releaseYear, double rating,
+			Bitmap profilepic, int year, double rating,
 			String num_played,Bitmap flagImagePic,String scoreCoin) {
 		this.rank = rank;
 		this.title = name;
 		this.imageProfilePic = profilepic;
 		this.flagImagePic=flagImagePic;
-		this.year = releaseYear;
+		this.year = year;
 		this.rating = rating;
 		this.num_played = num_played;
 		this.score_Coin=scoreCoin;
