@@ -76,8 +76,8 @@ public class ScreenShot {
 				 System.out.println("value of a--->>4444"+e1);
 				}
 				Calendar currentCalender = Calendar.getInstance();//for get date and time 
-				SimpleDateFormat currentDatedemo = new SimpleDateFormat("yyyy-MM-dd_hh-mm-ss");//here we cn Specifiyed the date formate
-				String currentDate = currentDatedemo.format(currentCalender.getTime());
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_hh-mm-ss");//here we cn Specifiyed the date formate
+				String currentDate = dateFormat.format(currentCalender.getTime());
 				
 				file = new File(Environment.getExternalStorageDirectory().getPath() + "/QuizOHolic/" +"image"+currentDate+ ".jpg");
 			
