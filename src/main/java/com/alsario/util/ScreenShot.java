@@ -99,14 +99,14 @@ public class ScreenShot {
 	}
 	public void deleteSDCardFolder() {
 		String fileHolder = "/QuizOHolic";
-		File file = new File(Environment.getExternalStorageDirectory() +
+		File folder = new File(Environment.getExternalStorageDirectory() +
 				fileHolder);		
-		if (file.exists()) {
-			if (file.isDirectory()) {
-				for (File child : file.listFiles())
+		if (folder.exists()) {
+			if (folder.isDirectory()) {
+				for (File child : folder.listFiles())
 					child.delete();
 			}
-			file.delete();
+			folder.delete();
 		}
 	}
 
