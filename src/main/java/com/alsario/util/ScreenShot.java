@@ -68,8 +68,7 @@ public class ScreenShot {
 					filepathData.createNewFile();
 					FileWriter fw = new FileWriter(new File(filepathData, fileHolder));
 					BufferedWriter out = new BufferedWriter(fw);
-					String toSave = String.valueOf(0);
-					out.write(toSave);
+					out.write(String.valueOf(0));
 					out.close();
 				}
 			} catch (IOException e1) {	
