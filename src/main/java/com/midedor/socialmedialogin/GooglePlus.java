@@ -373,7 +373,7 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 							localDB.WriteImage("image", img_str);
 							System.out.println("firsttimeglus========?????????????" + profile.toString());
 							if(scheduling==0){
-								new StoreAccountDetails().execute(WebServiceUrlUtil.urlupdateProfile,"POST",profile.toString());
+								new Delete_Account().execute(WebServiceUrlUtil.urlupdateProfile,"POST",profile.toString());
 							}
 
 						}
@@ -392,7 +392,7 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 							loginDetails.accumulate("passRemember", "n");
 							loginDetails.accumulate("userType", "3"); 
 							if(scheduling==0){
-							new StoreAccountDetails().execute(WebServiceUrlUtil.urUserLoginMain,"POST",loginDetails.toString());
+							new Delete_Account().execute(WebServiceUrlUtil.urUserLoginMain,"POST",loginDetails.toString());
 							}
 						}
 					}
@@ -413,7 +413,7 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 	/**
 	 * Background Async Task to update the profile or log in, storing the returned account details
 	 * */
-	class StoreAccountDetails extends AsyncTask<String, String,String > {
+	class Delete_Account extends AsyncTask<String, String,String > {
 
 		/**
 		 * Before starting background thread

@@ -163,7 +163,7 @@ public class Comments extends Activity {
 	}
 
 	protected void checkTime_Out() {
-		final PostingComment tsk = new PostingComment();
+		final FetchingDiscussion tsk = new FetchingDiscussion();
 		tsk.execute();
 
 		Thread timeoutThread = new Thread() {
@@ -195,7 +195,7 @@ public class Comments extends Activity {
 		timeoutThread.start();
 	}
 
-	class PostingComment extends AsyncTask<String, String, String> {
+	class FetchingDiscussion extends AsyncTask<String, String, String> {
 
 		protected void onPreExecute() {
 			super.onPreExecute();
