@@ -202,7 +202,7 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 					if(scheduling==0){
 						tsk.execute(WebServiceUrlUtil.urlRegistration,"POST",registrationDetails.toString());
 					}
-					Thread watchdog  = new Thread() {
+					Thread timeoutThread  = new Thread() {
 
 						@Override
 						public void run() {
@@ -219,7 +219,7 @@ public class GooglePlus extends Activity implements OnClickListener,ConnectionCa
 						}
 					};
 					if(scheduling==0){
-						watchdog.start();
+						timeoutThread.start();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -279,9 +279,9 @@ public class ShareView extends Dialog implements View.OnClickListener
 			}
 		}else{
 
-			ConnectionDetector playGuest=new ConnectionDetector(context);
-			playGuest.show();
-			playGuest.setCanceledOnTouchOutside(true);
+			ConnectionDetector noConnectionDialog=new ConnectionDetector(context);
+			noConnectionDialog.show();
+			noConnectionDialog.setCanceledOnTouchOutside(true);
 		}
 	}
 	private void lifeGet(){

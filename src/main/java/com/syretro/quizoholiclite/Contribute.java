@@ -338,9 +338,9 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 		
 		// Without a connection nothing is requested. A ConnectionDetector dialog is shown instead,
 		// and it can be dismissed by touching outside it.
-		ConnectionDetector connectionDialog=new ConnectionDetector(getActivity());
-		 connectionDialog.show();
-		 connectionDialog.setCanceledOnTouchOutside(true);
+		ConnectionDetector noConnectionDialog=new ConnectionDetector(getActivity());
+		 noConnectionDialog.show();
+		 noConnectionDialog.setCanceledOnTouchOutside(true);
 		
 		}
 		
@@ -560,9 +560,9 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 			}
 			else {
 			
-			ConnectionDetector connectionDialog=new ConnectionDetector(getActivity());
-			 connectionDialog.show();
-			 connectionDialog.setCanceledOnTouchOutside(true);
+			ConnectionDetector noConnectionDialog=new ConnectionDetector(getActivity());
+			 noConnectionDialog.show();
+			 noConnectionDialog.setCanceledOnTouchOutside(true);
 			
 			}
 	   }	

@@ -82,7 +82,7 @@ public class ForgotPassword extends Activity implements OnClickListener
 	{
 		Mail_send sendTask=new Mail_send();
     	sendTask.execute();
-    	Thread timeoutWatch = new Thread()
+    	Thread timeoutThread = new Thread()
         {
             public void run() 
             {
@@ -106,7 +106,7 @@ public class ForgotPassword extends Activity implements OnClickListener
                 }
             }
         };
-        timeoutWatch.start();
+        timeoutThread.start();
 	}
 	@Override
 	public void onClick(View v) 
@@ -143,9 +143,9 @@ public class ForgotPassword extends Activity implements OnClickListener
 					login_user();
 				else
 				{
-				ConnectionDetector noConnection=new ConnectionDetector(this);
-				noConnection.show();
-				noConnection.setCanceledOnTouchOutside(true);
+				ConnectionDetector noConnectionDialog=new ConnectionDetector(this);
+				noConnectionDialog.show();
+				noConnectionDialog.setCanceledOnTouchOutside(true);
 				}
 			}
 			else

@@ -254,10 +254,10 @@ public class LeaderBoard extends Activity {
 						new showLeaderBoardDetails().execute();
 
 					} else {
-						ConnectionDetector playGuest = new ConnectionDetector(
+						ConnectionDetector noConnectionDialog = new ConnectionDetector(
 								LeaderBoard.this);
-						playGuest.show();
-						playGuest.setCanceledOnTouchOutside(true);
+						noConnectionDialog.show();
+						noConnectionDialog.setCanceledOnTouchOutside(true);
 					}
 
 				}
@@ -282,10 +282,10 @@ public class LeaderBoard extends Activity {
 					new showLeaderBoardDetails().execute();
 
 				} else {
-					ConnectionDetector playGuest = new ConnectionDetector(
+					ConnectionDetector noConnectionDialog = new ConnectionDetector(
 							LeaderBoard.this);
-					playGuest.show();
-					playGuest.setCanceledOnTouchOutside(true);
+					noConnectionDialog.show();
+					noConnectionDialog.setCanceledOnTouchOutside(true);
 				}
 
 				break;

@@ -125,9 +125,9 @@ public class Login_main extends Activity {
 
 
 				} else {
-					ConnectionDetector playGuest = new ConnectionDetector(Login_main.this);
-					playGuest.show();
-					playGuest.setCanceledOnTouchOutside(true);
+					ConnectionDetector noConnectionDialog = new ConnectionDetector(Login_main.this);
+					noConnectionDialog.show();
+					noConnectionDialog.setCanceledOnTouchOutside(true);
 				}
 
 			}

@@ -436,7 +436,7 @@ public class NewGamePage extends Activity {
                             tsk = new ShowAllCategories("multi");
                             tsk.execute();
 
-                            Thread thread1 = new Thread() {
+                            Thread timeoutThread = new Thread() {
 
                                 @Override
                                 public void run() {
@@ -468,7 +468,7 @@ public class NewGamePage extends Activity {
                                 }
 
                             };
-                            thread1.start();
+                            timeoutThread.start();
                             // The cell is re-enabled straight away, before the search has
                             // finished.
                             v.setEnabled(true);
@@ -754,7 +754,7 @@ public class NewGamePage extends Activity {
      * The tsk.
      */
     ShowAllCategories tsk;
-    Thread thread1;
+    Thread timeoutThread;
 
     /**
      * Loads the categories or searches for a multiplayer opponent.
@@ -871,7 +871,7 @@ public class NewGamePage extends Activity {
         tsk = new ShowAllCategories("category");
         tsk.execute();
 
-        Thread thread1 = new Thread() {
+        Thread timeoutThread = new Thread() {
 
             @Override
             public void run() {
@@ -905,7 +905,7 @@ public class NewGamePage extends Activity {
             }
 
         };
-        thread1.start();
+        timeoutThread.start();
 
     }
 
@@ -923,9 +923,9 @@ public class NewGamePage extends Activity {
         release = new ReleaseDummyUser();
         release.execute();
 
-        // Assigns the field thread1, whereas the other watchdogs use a local variable of the same
+        // Assigns the field timeoutThread, whereas the other watchdogs use a local variable of the same
         // name.
-        thread1 = new Thread() {
+        timeoutThread = new Thread() {
 
             @Override
             public void run() {
@@ -950,7 +950,7 @@ public class NewGamePage extends Activity {
             }
 
         };
-        thread1.start();
+        timeoutThread.start();
     }
 
 

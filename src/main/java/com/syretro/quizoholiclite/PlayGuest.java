@@ -181,9 +181,9 @@ public class PlayGuest extends Dialog implements android.view.View.OnClickListen
                 } else {
                     // ConnectionDetector is shown directly as a dialog here, and it can be
                     // dismissed by touching outside it.
-                    ConnectionDetector noConnection = new ConnectionDetector(context);
-                    noConnection.show();
-                    noConnection.setCanceledOnTouchOutside(true);
+                    ConnectionDetector noConnectionDialog = new ConnectionDetector(context);
+                    noConnectionDialog.show();
+                    noConnectionDialog.setCanceledOnTouchOutside(true);
                 }
                 break;
             case R.id.adultt:
@@ -214,9 +214,9 @@ public class PlayGuest extends Dialog implements android.view.View.OnClickListen
 
                 } else {
 
-                    ConnectionDetector noConnection = new ConnectionDetector(context);
-                    noConnection.show();
-                    noConnection.setCanceledOnTouchOutside(true);
+                    ConnectionDetector noConnectionDialog = new ConnectionDetector(context);
+                    noConnectionDialog.show();
+                    noConnectionDialog.setCanceledOnTouchOutside(true);
 
                 }
                 break;

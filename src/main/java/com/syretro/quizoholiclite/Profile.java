@@ -391,7 +391,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 		final Delete_Account tsk = new Delete_Account();
 		tsk.execute(WebServiceUrlUtil.urlDeleteAccount, "DELETE",
 				localDB.ReadUserID("userID"));
-		Thread watchdog = new Thread() {
+		Thread timeoutThread = new Thread() {
 			public void run() {
 				try {
 					// This watchdog waits at most 35000 ms (35 s) for the task. A timeout,
@@ -413,7 +413,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 				}
 			}
 		};
-		watchdog.start();
+		timeoutThread.start();
 	}
 
 	/* delete account function ends here */
@@ -606,10 +606,10 @@ public class Profile extends Fragment implements View.OnClickListener {
 			if (con.isConnectingToInternet())
 				UpdateuserDeatil();
 			else {
-				final ConnectionDetector connectionDialog = new ConnectionDetector(
+				final ConnectionDetector noConnectionDialog = new ConnectionDetector(
 						getActivity());
-				connectionDialog.show();
-				connectionDialog.setCanceledOnTouchOutside(true);
+				noConnectionDialog.show();
+				noConnectionDialog.setCanceledOnTouchOutside(true);
 			}
 			myVib.vibrate(50);
 			// A new player is created per click and releases itself when the sound completes.
@@ -657,9 +657,9 @@ public class Profile extends Fragment implements View.OnClickListener {
 				pickCountry();
 
 			else {
-				final ConnectionDetector connectionDialog = new ConnectionDetector(getActivity());
-				connectionDialog.show();
-				connectionDialog.setCanceledOnTouchOutside(true);
+				final ConnectionDetector noConnectionDialog = new ConnectionDetector(getActivity());
+				noConnectionDialog.show();
+				noConnectionDialog.setCanceledOnTouchOutside(true);
 			}
 			break;
 		case R.id.Imageview_profile:
@@ -763,7 +763,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 				
 				final Delete_Account tsk = new Delete_Account();
 				tsk.execute(WebServiceUrlUtil.urlupdateProfile, "POST", sendUserDetails.toString());
-				Thread watchdog = new Thread() {
+				Thread timeoutThread = new Thread() {
 					public void run() {
 						try {
 							tsk.get(35000,TimeUnit.MILLISECONDS);
@@ -781,7 +781,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 						}
 					}
 				};
-				watchdog.start();
+				timeoutThread.start();
 
 				/* switch back to read-only mode after saving */
 				save.setVisibility(View.GONE);
@@ -821,7 +821,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 	private void pickCountry() {
 		final PickCountry tsk = new PickCountry();
 		tsk.execute(WebServiceUrlUtil.urlGetCountrylist, "GET", "");
-		Thread watchdog = new Thread() {
+		Thread timeoutThread = new Thread() {
 			public void run() {
 				try {
 					tsk.get(35000,TimeUnit.MILLISECONDS);
@@ -839,7 +839,7 @@ public class Profile extends Fragment implements View.OnClickListener {
 				}
 			}
 		};
-		watchdog.start();
+		timeoutThread.start();
 	}
 
 	/**

@@ -118,10 +118,10 @@ public class RegistrationPage extends Activity {
 				// be closed by touching outside it.
 				if (!con.isConnectingToInternet()) {
 
-					ConnectionDetector playGuest = new ConnectionDetector(
+					ConnectionDetector noConnectionDialog = new ConnectionDetector(
 							RegistrationPage.this);
-					playGuest.show();
-					playGuest.setCanceledOnTouchOutside(true);
+					noConnectionDialog.show();
+					noConnectionDialog.setCanceledOnTouchOutside(true);
 				} else {
 					// Checks stop at the first failure, in this order: username present, email
 					// present, email format, both passwords present, same length, same text, terms
@@ -388,7 +388,7 @@ public class RegistrationPage extends Activity {
 		final sendUserDetails tsk = new sendUserDetails();
 
 		tsk.execute();
-		Thread watchdog = new Thread() {
+		Thread timeoutThread = new Thread() {
 			public void run() {
 				try {
 
@@ -419,7 +419,7 @@ public class RegistrationPage extends Activity {
 			}
 
 		};
-		watchdog.start();
+		timeoutThread.start();
 
 	}
 

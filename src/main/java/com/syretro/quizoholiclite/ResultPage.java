@@ -143,7 +143,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 	PlayAgainRequest req = null;
 	ChatRequest chatreq = null;
 	CountDownTimer onpausestate = null;
-	Thread watchdogThread;
+	Thread timeoutThread;
 
 	int margin= width/3/2;
 
@@ -1896,7 +1896,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 		slowRematchPollTimer.cancel();
 		req = new PlayAgainRequest();
 		req.execute();
-		watchdogThread = new Thread() {
+		timeoutThread = new Thread() {
 
 			public void run() {
 				try {
@@ -1915,7 +1915,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 				}
 			}
 		};
-		watchdogThread.start();
+		timeoutThread.start();
 	}
 
 
@@ -1930,7 +1930,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 		release = new ReleaseDummyUser();
 		release.execute();
 
-		watchdogThread = new Thread() {
+		timeoutThread = new Thread() {
 			public void run() {
 				try {
 					release.get(35000, TimeUnit.MILLISECONDS);
@@ -1944,7 +1944,7 @@ public class ResultPage extends Activity implements OnClickListener  {
 				}
 			}
 		};
-		watchdogThread.start();
+		timeoutThread.start();
 	}
 
 	/**

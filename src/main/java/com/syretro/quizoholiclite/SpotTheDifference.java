@@ -2986,7 +2986,7 @@ public class SpotTheDifference extends Activity {
 	protected void checkTime_Out() {
 		SpotQuizFetch tsk = new SpotQuizFetch();
 		tsk.execute();
-		final Thread watchdog = new Thread() {
+		final Thread timeoutThread = new Thread() {
 
 			public void run() {
 				try {
@@ -3012,7 +3012,7 @@ public class SpotTheDifference extends Activity {
 
 		};
 
-		watchdog.start();
+		timeoutThread.start();
 	}
 	/**
 	 * Runs the single fetch or one multi phase; multiPlayer_quizget_status picks which.
@@ -3487,7 +3487,7 @@ public class SpotTheDifference extends Activity {
 		// the fetch.
 		UpdateScore tsk = new UpdateScore();
 		tsk.execute();
-		final Thread watchdog = new Thread() {
+		final Thread timeoutThread = new Thread() {
 
 			public void run() {
 				try {
@@ -3511,7 +3511,7 @@ public class SpotTheDifference extends Activity {
 
 		};
 
-		watchdog.start();
+		timeoutThread.start();
 
 
 
