@@ -585,8 +585,6 @@ public class Contribute extends Fragment implements View.OnClickListener, Adapte
 			// category adapter built in onPostExecute.
 			category_id=jParser.Main_Id_ArrayList.get(position).toString();
 			ArrayList<String> subcategoryNames = new ArrayList<String>();
-			JSONObject json=new JSONObject();
-			JSONObject jsonObject1=new JSONObject();
 			JSONArray subcategories = new JSONArray();
 			try {
 				// Each subcategory's name and id are added together, only after both getString

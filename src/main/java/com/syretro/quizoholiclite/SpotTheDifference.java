@@ -246,7 +246,6 @@ public class SpotTheDifference extends Activity {
 			timeDifference=seconds/3600+":"+seconds/60%60+":"+seconds%60;
 			//Storing the time duration in the application class
 			applicationVariable.setTimeduration(timeDifference);
-			secs=secs;
 			customHandler.removeCallbacks(updateTimerThread);
 			customDialogSpot.show();
 			customDialogSpot.setCancelable(false);
@@ -462,7 +461,6 @@ public class SpotTheDifference extends Activity {
 
 		Point size = new Point();  
 		d1.getSize(size);  
-		int width = size.x;  
 		height = size.y;  
 		applicationVariable=new ApplicationVariable();
 		parentLayout=new LinearLayout(this);
@@ -794,9 +792,6 @@ public class SpotTheDifference extends Activity {
 
 
 
-		LinearLayout.LayoutParams frameparam=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		LinearLayout.LayoutParams rltimer71Param=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		LinearLayout.LayoutParams textResult=new LinearLayout.LayoutParams(screenWidth,screenHeight/4);
 
 
 
