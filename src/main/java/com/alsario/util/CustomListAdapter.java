@@ -83,7 +83,7 @@ public class CustomListAdapter extends BaseAdapter {
 		rank.setText(row.getRank());
 		rank.setGravity(Gravity.CENTER);
 		
-		profilepic.setImageBitmap(Common.getRoundedRectBitmap(row.getThumbnailUrl(), 50));
+		profilepic.setImageBitmap(Common.getRoundedRectBitmap(row.getProfilePic(), 50));
 		title.setText("   \t" + row.getTitle());
 		flagImage.setImageBitmap(row.getFlagImagePic());
 		coin_Score.setText(row.getScore_Coin());

@@ -56,11 +56,11 @@ public class LeaderBoardGetterSetter {
 		this.title = name;
 	}
 
-	public Bitmap getThumbnailUrl() {
+	public Bitmap getProfilePic() {
 		return imageProfilePic;
 	}
 
-	public void setThumbnailUrl(Bitmap profilepic) {
+	public void setProfilePic(Bitmap profilepic) {
 		this.imageProfilePic = profilepic;
 	}
 

@@ -299,7 +299,7 @@ public class LeaderBoard extends Activity {
 
 		entry.setTitle(null);
 		entry.setRank(null);
-		entry.setThumbnailUrl(null);
+		entry.setProfilePic(null);
 		entry.setNum_played(null);
 		entry.setFlagImagePic(null);
 		entry.setScore_Coin(null);
@@ -363,7 +363,7 @@ public class LeaderBoard extends Activity {
 
 						entry.setTitle(null);
 						entry.setRank(null);
-						entry.setThumbnailUrl(null);
+						entry.setProfilePic(null);
 						entry.setNum_played(null);
 						entry.setFlagImagePic(null);
 						entry.setScore_Coin(null);
@@ -435,7 +435,7 @@ public class LeaderBoard extends Activity {
 
 				if (jParser.profilePic.get(i) == null) {
 
-					entry.setThumbnailUrl(BitmapFactory.decodeResource(getResources(), R.drawable.profile_bg));
+					entry.setProfilePic(BitmapFactory.decodeResource(getResources(), R.drawable.profile_bg));
 					System.out.println("null printed");
 
 				} else {
@@ -447,7 +447,7 @@ public class LeaderBoard extends Activity {
 					decodedByte = BitmapFactory.decodeByteArray(decodedString,
 							0, decodedString.length);
 
-					entry.setThumbnailUrl(decodedByte);
+					entry.setProfilePic(decodedByte);
 
 				}
 
