@@ -78,7 +78,7 @@ public class ForgotPassword extends Activity implements OnClickListener
 		alertDialog.show();
 	}
 
-	protected void login_user()
+	protected void sendPasswordMail()
 	{
 		Mail_send sendTask=new Mail_send();
     	sendTask.execute();
@@ -140,7 +140,7 @@ public class ForgotPassword extends Activity implements OnClickListener
 			if(Common.isValidEmailAddress(Mail.getText().toString().trim()))
 			{
 				if(con.isConnectingToInternet())
-					login_user();
+					sendPasswordMail();
 				else
 				{
 				ConnectionDetector noConnectionDialog=new ConnectionDetector(this);
