@@ -69,7 +69,7 @@ public class PlayGuest extends Dialog implements android.view.View.OnClickListen
     private void googleTracking()
     {
 
-        EasyTracker.getInstance().activityStart(context); // Add this method.
+        EasyTracker.getInstance().activityStart(context);
         EasyTracker.getTracker().trackView("Main Activity");
 
         GAServiceManager.getInstance().dispatch();
