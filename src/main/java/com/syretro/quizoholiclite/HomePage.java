@@ -120,10 +120,10 @@ public class HomePage extends Fragment implements View.OnClickListener {
 		case R.id.contribute:
 			// Back from Contribute shows Home: Home goes on top of NavigationSlider's stack in
 			// place of the screen the stack says is showing.
-			if (NavigationSlider.check && !NavigationSlider.stack.isEmpty())
+			if (NavigationSlider.topIsShown && !NavigationSlider.stack.isEmpty())
 				NavigationSlider.stack.pop();
 			NavigationSlider.stack.push(0);
-			NavigationSlider.check = false;
+			NavigationSlider.topIsShown = false;
 			getFragmentManager().beginTransaction().replace(R.id.frame_container, new Contribute()).commit();
 			break;
 		case R.id.getlives:

@@ -61,7 +61,7 @@ public class NavigationSlider extends Activity {
 	LocalDatabase localdb;
 	private Vibrator myVib;
 	public static Stack stack = new Stack();
-	static boolean check = true;
+	static boolean topIsShown = true;
 	int position_stack;
 	int backPosition;
 	static ApplicationVariable applicationVariable;
@@ -309,7 +309,7 @@ public class NavigationSlider extends Activity {
 				}
 
 				// Tells onBackPressed that the top of the stack is the screen being shown now.
-				NavigationSlider.check = true;
+				NavigationSlider.topIsShown = true;
 				displayView(position);
 			} else {
 				if (Common.sound_change == 0) {
@@ -542,20 +542,20 @@ public class NavigationSlider extends Activity {
 	}
 
 	/**
-	 * Back-navigation rule: after a drawer click, check is true and the top entry is the screen
+	 * Back-navigation rule: after a drawer click, topIsShown is true and the top entry is the screen
 	 * now showing, so it is dropped first. The next entry is then popped and displayed without
-	 * being pushed back, and check stays false so later presses pop directly. Example: clicking
+	 * being pushed back, and topIsShown stays false so later presses pop directly. Example: clicking
 	 * Profile (1) then Theme Sound (3) leaves [0,1,3]. Back shows Profile and leaves [0], back
 	 * again shows Home and leaves [], and a third back opens the dialog.
 	 */
 	public void onBackPressed() {
 
-		if (check == true) {
+		if (topIsShown == true) {
 			if (stack.size() >= 1) {
 				stack.pop();
 			}
 		}
-		check = false;
+		topIsShown = false;
 		if (!stack.isEmpty()) {
 			backPosition = (Integer) stack.pop();
 			System.out.println(backPosition);

@@ -32,7 +32,7 @@ public class NavigationSliderTest extends AppTestBase {
 		db.WriteLife("life", "3");
 		// a fresh process: the drawer's back stack is static
 		NavigationSlider.stack.clear();
-		NavigationSlider.check = true;
+		NavigationSlider.topIsShown = true;
 	}
 
 	private void start() {
